@@ -382,9 +382,9 @@ public class FootballUtils {
 			for (int i = 0; i < item.selectPositions.length; i++) {// 主客队赔率以下标为主排序
 				if (item.selectPositions[i]) {
 					if (i <= 2) {
-						mixOddsList.add(item.mixOdds[i]);
+						mixOddsList.add(Double.valueOf(item.mixOdds[i]));
 					} else {
-						concedeOddsList.add(item.concedeMixOdds[i - 3]);
+						concedeOddsList.add(Double.valueOf(item.concedeMixOdds[i - 3]));
 					}
 				}
 			}
@@ -423,13 +423,13 @@ public class FootballUtils {
 				if (item.dialogSelectList.get(i).isSelect()) { // 所有选中的赔率集合
 					switch (item.dialogSelectList.get(i).getType()) {
 					case 1:
-						totalScoreOddsList.add(item.dialogSelectList.get(i).getMatchOdds());
+						totalScoreOddsList.add(Double.valueOf(item.dialogSelectList.get(i).getMatchOdds()));
 						break;
 					case 2:
-						wfpScoreOddsList.add(item.dialogSelectList.get(i).getMatchOdds());
+						wfpScoreOddsList.add(Double.valueOf(item.dialogSelectList.get(i).getMatchOdds()));
 						break;
 					case 3:
-						middleScoreOddsList.add(item.dialogSelectList.get(i).getMatchOdds());
+						middleScoreOddsList.add(Double.valueOf(item.dialogSelectList.get(i).getMatchOdds()));
 						break;
 					}
 				}

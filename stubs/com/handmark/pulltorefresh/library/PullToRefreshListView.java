@@ -1,0 +1,52 @@
+// Stand-in for Android-PullToRefresh's PullToRefreshListView (com.handmark.pulltorefresh.library),
+// written from this app's callers.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView list = new ListView(context);
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int state = SCROLL_STATE_IDLE;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                state = scrollState;
+                check(view);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                check(view);
+            }
+
+            // Only a scroll the user drives (drag or fling) counts, also on a list that fits.
+            private void check(AbsListView view) {
+                int count = view.getCount();
+                if (state != SCROLL_STATE_IDLE && count > 0 && view.getLastVisiblePosition() == count - 1) {
+                    onEndReached();
+                }
+            }
+        });
+        return list;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+}

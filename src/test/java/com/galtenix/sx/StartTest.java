@@ -1,0 +1,81 @@
+package com.galtenix.sx;
+
+import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.galtenix.sx.activity.Html5Activity;
+import com.galtenix.sx.activity.MainActivity;
+import com.galtenix.sx.activity.SplashActivity;
+import com.galtenix.sx.fragment.HomeFragment;
+import com.galtenix.sx.fragment.MatchFragment;
+import com.galtenix.sx.fragment.MineFragment;
+import com.galtenix.sx.fragment.ResultFragment;
+import com.galtenix.sx.fragment.ScheduleFragment;
+import com.galtenix.sx.utils.SPUtil;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start job: SplashActivity asks the version switch and opens the native or the H5 shell. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void switchOffOpensTheNativeShellWithItsFiveTabs() {
+        Intent next = nextStarted(launch(SplashActivity.class, null));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = launch(MainActivity.class, next);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        Class<?>[] expected = {HomeFragment.class, MatchFragment.class, ResultFragment.class,
+                ScheduleFragment.class, MineFragment.class};
+        for (Class<?> type : expected) {
+            Fragment fragment = find(fragments, type);
+            assertEquals(type == HomeFragment.class, fragment.isVisible());
+        }
+        ViewGroup tabs = main.findViewById(R.id.ll_main_tab);
+        click(tabs.getChildAt(4));
+        assertTrue(find(fragments, MineFragment.class).isVisible());
+        assertFalse(find(fragments, HomeFragment.class).isVisible());
+    }
+
+    @Test
+    public void h5UrlOpensTheH5ShellAndIsKeptForTheNextLaunch() {
+        String h5 = app.server.url() + "/h5/index.html";
+        app.server.setH5Url("12Uofg", h5);
+        Intent next = nextStarted(launch(SplashActivity.class, null));
+        assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(h5, next.getStringExtra("h_url"));
+        assertEquals(h5, SPUtil.getString("data", ""));
+
+        // The next launch takes the saved URL without asking the server.
+        app.server.setH5Url("12Uofg", "");
+        next = nextStarted(launch(SplashActivity.class, null));
+        assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(h5, next.getStringExtra("h_url"));
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}

@@ -13,6 +13,7 @@ import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.model.ResponseModel;
 import com.galtenix.sx.utils.BaseUtil;
 import com.galtenix.sx.utils.ParamsUtil;
+import com.galtenix.sx.utils.SPUtil;
 import com.galtenix.sx.utils.ToastUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -51,17 +52,18 @@ public class UpdateNickNameActivity extends BaseActivity {
     private void save(View view) {
         String nickname = ed_update_nickname.getText().toString().trim();
         if (!TextUtils.isEmpty(nickname)) {
-            save();
+            save(nickname);
         } else {
             ToastUtils.showShort("请输入昵称");
         }
     }
 
-    private void save() {
+    private void save(final String nickname) {
         Map<String, String> map = new HashMap<>();
+        map.put("nickName", nickname);
         Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .queryInfo(params)
+                .saveInfo(params)
                 .compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(this, true) {
                     @Override
@@ -69,6 +71,9 @@ public class UpdateNickNameActivity extends BaseActivity {
                         try {
                             if (model.getErrCode() != 0) {
                                 ToastUtils.showShort(model.getMessage());
+                            } else {
+                                SPUtil.saveData("nickName", nickname);
+                                finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -79,6 +79,13 @@ public class UserInfoActivity extends BaseActivity {
         startActivity(new Intent(this, UpdateNickNameActivity.class));
     }
 
+    @Event(R.id.rl_phone)
+    private void updatePhone(View view) {
+        Intent intent = new Intent(this, UpdatePhoneNumberActivity.class);
+        intent.putExtra("phoneNum", phoneNum);
+        startActivity(intent);
+    }
+
     @Event(R.id.ll_info_comfirm)
     private void infoComfirm(View view) {
         if (isRealNameAuth != 1) {

@@ -1,0 +1,399 @@
+package com.galtenix.sx;
+
+import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galtenix.sx.activity.AboutusActivity;
+import com.galtenix.sx.activity.BettingDetailActivity;
+import com.galtenix.sx.activity.BettingRecordActivity;
+import com.galtenix.sx.activity.ChaseNumManageActivity;
+import com.galtenix.sx.activity.FootballLotteryActivity;
+import com.galtenix.sx.activity.HongbaoListActivity;
+import com.galtenix.sx.activity.Html5Activity;
+import com.galtenix.sx.activity.LoginForRegisterActivity;
+import com.galtenix.sx.activity.RechargeActivity;
+import com.galtenix.sx.activity.SettingActivity;
+import com.galtenix.sx.activity.ShareGetMoneyActivity;
+import com.galtenix.sx.activity.UserInfoActivity;
+import com.galtenix.sx.activity.WalletLogDetailActivity;
+import com.galtenix.sx.activity.WebCommonActivity;
+import com.galtenix.sx.activity.WelcomeActivity;
+import com.galtenix.sx.activity.WithdrawActivity;
+import com.galtenix.sx.event.PaymentResultEvent;
+import com.galtenix.sx.event.RechargeResultEvent;
+import com.galtenix.sx.utils.SPUtil;
+
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The H5 shell (Html5Activity and its xfbridge), the in-app browser, settings, welcome and record screens. */
+@RunWith(RobolectricTestRunner.class)
+public class H5ShellTest {
+
+    private static final String STORAGE_W = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String STORAGE_R = "android.permission.READ_EXTERNAL_STORAGE";
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void shellLoadsTheUrlWithTheAppUserAgent() {
+        Html5Activity h5 = h5("/h5/index.html");
+        WebView web = h5.findViewById(R.id.switch_webview);
+        assertEquals(app.server.url() + "/h5/index.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getUserAgentString(),
+                web.getSettings().getUserAgentString().matches(".*  GalteNix/1\\.0\\.8 NetType/\\w+ AndroidGaltenix"));
+    }
+
+    @Test
+    public void bridgeOpensScreensByLoginStateAndKeepsTheLogin() {
+        Html5Activity h5 = h5("/h5/index.html");
+        Object bridge = bridge(h5);
+        String[] guarded = {"shareFunc", "getPay", "myTiXian", "myMingXi", "getRedbag", "getAppUserInfo",
+                "getMyLottery", "getMyChase"};
+        Class<?>[] screens = {ShareGetMoneyActivity.class, RechargeActivity.class, WithdrawActivity.class,
+                WalletLogDetailActivity.class, HongbaoListActivity.class, UserInfoActivity.class,
+                BettingRecordActivity.class, ChaseNumManageActivity.class};
+        for (String method : guarded) {
+            assertEquals(method, LoginForRegisterActivity.class.getName(), open(h5, bridge, method));
+        }
+        assertEquals(LoginForRegisterActivity.class.getName(), open(h5, bridge, "UserLogin"));
+        assertEquals(FootballLotteryActivity.class.getName(), open(h5, bridge, "getSkip"));
+        assertEquals(SettingActivity.class.getName(), open(h5, bridge, "getSetPage"));
+
+        js(bridge, "instep", "13800138000", "E10ADC3949BA59ABBE56E057F20F883E", "tk1", "7");
+        assertEquals("13800138000", SPUtil.getString("username", ""));
+        assertEquals("E10ADC3949BA59ABBE56E057F20F883E", SPUtil.getString("password", ""));
+        assertEquals("tk1", SPUtil.getString("token", ""));
+        assertEquals("7", SPUtil.getString("uid", ""));
+        for (int i = 0; i < guarded.length; i++) {
+            assertEquals(guarded[i], screens[i].getName(), open(h5, bridge, guarded[i]));
+        }
+
+        js(bridge, "loginOut");
+        assertEquals("", SPUtil.getString("username", ""));
+        assertEquals("", SPUtil.getString("token", ""));
+        assertEquals(LoginForRegisterActivity.class.getName(), open(h5, bridge, "getPay"));
+    }
+
+    @Test
+    public void eventsReloadOrTellThePageTheLoginState() {
+        Html5Activity h5 = h5("/h5/index.html");
+        WebView web = h5.findViewById(R.id.switch_webview);
+        ShadowWebView shadow = shadowOf(web);
+
+        post("refresh");
+        assertEquals(1, shadow.getReloadInvocations());
+        post("refreshLoginStatus");
+        assertEquals("javascript:out_login()", shadow.getLastLoadedUrl());
+        post("LoginRelevantfinish");  // nobody logged in: nothing to tell
+        assertEquals("javascript:out_login()", shadow.getLastLoadedUrl());
+
+        js(bridge(h5), "instep", "13800138000", "PWHASH", "tk1", "7");
+        post("LoginRelevantfinish");
+        assertEquals("javascript:synchroLoginStatus('13800138000','" + md5Upper("13800138000PWHASH") + "')",
+                shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void secondStartWithHongbaoUrlLoadsItAndSyncsTheLoginWhenItFinishes() {
+        ActivityController<Html5Activity> controller = Robolectric.buildActivity(Html5Activity.class,
+                new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
+        Html5Activity h5 = controller.get();
+        WebView web = h5.findViewById(R.id.switch_webview);
+        js(bridge(h5), "instep", "13800138000", "PWHASH", "tk1", "7");
+
+        controller.newIntent(new Intent(h5, Html5Activity.class)
+                .putExtra("h_url", "http://m.lottery.example/customer/redbag.php").putExtra("hongbao_url", "/hb/9"));
+        assertEquals("http://m.h5-portal.example/hb/9", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.h5-portal.example/hb/9");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:synchroLoginStatus('13800138000',"));
+    }
+
+    @Test
+    public void winPrizeShowsTheDialogWhoseShareGoesThroughTheBoard() {
+        ActivityController<Html5Activity> controller = Robolectric.buildActivity(Html5Activity.class,
+                new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
+        Html5Activity h5 = controller.get();
+        js(bridge(h5), "winPrize", "88元", "恭喜中奖");
+        idle();
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertTrue(prize.isShowing());
+        assertEquals("88元", ((TextView) prize.findViewById(R.id.tv_share_money)).getText().toString());
+        assertEquals("恭喜中奖", ((TextView) prize.findViewById(R.id.tv_share2)).getText().toString());
+
+        click(prize.findViewById(R.id.bt_share));  // no QQ or WeChat on the phone
+        assertEquals("请安装qq、微信客户端", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(h5.getPackageManager()).installPackage(weixin);
+        click(prize.findViewById(R.id.bt_share));
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(board.isShowing());
+        shadowOf(board).clickOnItem(2);  // 微信: the share starts and the user leaves for the app
+        idle();
+        controller.pause().resume();  // back from the share: the prize dialog closes
+        assertFalse(prize.isShowing());
+    }
+
+    @Test
+    public void backWithoutHistoryAsksAndQuitsEveryScreen() {
+        Html5Activity h5 = h5("/h5/index.html");
+        WebView web = h5.findViewById(R.id.switch_webview);
+        shadowOf(web).pushEntryToHistory("a");
+        shadowOf(web).pushEntryToHistory("b");
+        h5.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        Html5Activity bare = h5("/h5/index.html");
+        SettingActivity setting = launch(SettingActivity.class, null);
+        click(bare.findViewById(R.id.title_back_iv));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出软件？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(bare.isFinishing());
+        assertTrue(setting.isFinishing());
+
+        // Opened for one page ("event" given): back just closes it.
+        Html5Activity rules = launch(Html5Activity.class, new Intent().putExtra("h_url", "x").putExtra("event", "finsh"));
+        rules.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(rules.isFinishing());
+    }
+
+    @Test
+    public void storagePermissionIsAskedAndARefusalPointsToTheSettings() {
+        Html5Activity h5 = h5("/h5/index.html");
+        ShadowActivity.PermissionsRequest asked = shadowOf(h5).getLastRequestedPermission();
+        assertEquals(100, asked.requestCode);
+        assertEquals(STORAGE_W + "," + STORAGE_R, String.join(",", asked.requestedPermissions));
+
+        shadowOf(h5.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE_W, true);
+        h5.onRequestPermissionsResult(100, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限申请失败", shadowOf(dialog).getTitle().toString());
+        shadowOf(h5).getNextStartedActivity();  // the platform's permission request
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(h5).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE_W, STORAGE_R);
+        assertNull(shadowOf(h5("/h5/index.html")).getLastRequestedPermission());
+    }
+
+    @Test
+    public void browserShowsTheTitleAndPageAndPostsThePayResultByFlag() {
+        Received received = new Received();
+        EventBus.getDefault().register(received);
+        WebCommonActivity pay = web("支付", "payment");
+        assertEquals("支付", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
+        WebView view = pay.findViewById(R.id.wv_common);
+        assertEquals(app.server.url() + "/pay", shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().endsWith(" AndroidGaltenix"));
+        js(shadowOf(view).getJavascriptInterface("thirdPay"), "paySucc", 0, "wx", "o1");
+        idle();
+        assertEquals("paymentSuccess", ((PaymentResultEvent) received.events.get(0)).getMessage());
+        assertTrue(pay.isFinishing());
+
+        WebCommonActivity recharge = web("充值", "recharge");
+        WebView view2 = recharge.findViewById(R.id.wv_common);
+        js(shadowOf(view2).getJavascriptInterface("thirdPay"), "payFailed", 1, "{}");
+        idle();
+        assertEquals("paymentFailed", ((RechargeResultEvent) received.events.get(1)).getMessage());
+        assertTrue(recharge.isFinishing());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndOpenAboutHelpServiceAndUpgrade() {
+        SettingActivity setting = launch(SettingActivity.class, null);
+        assertEquals("V1.0.8", ((TextView) setting.findViewById(R.id.tv_version_name)).getText().toString());
+        assertEquals(View.GONE, setting.findViewById(R.id.rl_logout).getVisibility());
+
+        click(setting.findViewById(R.id.rl_about));
+        Intent about = nextStarted(setting);
+        assertEquals("V1.0.8", about.getStringExtra("versionName"));
+        AboutusActivity aboutus = launch(AboutusActivity.class, about);
+        assertEquals("V1.0.8", ((TextView) aboutus.findViewById(R.id.tv_version_name)).getText().toString());
+
+        click(setting.findViewById(R.id.rl_help));
+        Intent help = nextStarted(setting);
+        assertEquals(WebCommonActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("帮助中心", help.getStringExtra("title"));
+        assertEquals("http://m.app.example/help/android_index.php", help.getStringExtra("url"));
+        click(setting.findViewById(R.id.rl_service));
+        Intent service = nextStarted(setting);
+        assertEquals("服务协议", service.getStringExtra("title"));
+        assertEquals("http://m.app.example/customer/user_serviceagree.php", service.getStringExtra("url"));
+
+        click(setting.findViewById(R.id.rl_update));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        click(setting.findViewById(R.id.ib_back));
+        assertTrue(setting.isFinishing());
+    }
+
+    @Test
+    public void settingsLogoutShowsWhenLoggedInAndTellsTheShell() {
+        Html5Activity h5 = h5("/h5/index.html");
+        Object bridge = bridge(h5);
+        js(bridge, "instep", "13800138000", "PWHASH", "tk1", "7");
+        js(bridge, "getSetPage");
+        SettingActivity setting = launch(SettingActivity.class, nextStarted(h5));
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.rl_logout).getVisibility());
+        click(setting.findViewById(R.id.tv_logout));
+        assertTrue(setting.isFinishing());
+        assertEquals("javascript:out_login_get_mypageNotloggedin()",
+                shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void welcomeCountsDownThenOpensTheShellOrAtOnceOnSkip() {
+        String h5 = app.server.url() + "/h5/index.html";
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent().putExtra("data", h5));
+        TextView count = welcome.findViewById(R.id.start_skip_count_down);
+        idleFor(1100);
+        assertEquals("1s  跳过", count.getText().toString());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        idleFor(2000);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(h5, next.getStringExtra("h_url"));
+        assertTrue(welcome.isFinishing());
+
+        ActivityController<WelcomeActivity> closed = Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent().putExtra("data", h5)).setup();
+        closed.pause().stop().destroy();
+        idleFor(3500);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
+
+        WelcomeActivity skipped = launch(WelcomeActivity.class, new Intent().putExtra("data", h5));
+        click(skipped.findViewById(R.id.start_skip_count_down));
+        assertEquals(h5, shadowOf(skipped).getNextStartedActivity().getStringExtra("h_url"));
+        assertTrue(skipped.isFinishing());
+    }
+
+    @Test
+    public void recordScreensShowTheirTitlesAndCloseOnBack() {
+        Class<?>[] types = {BettingRecordActivity.class, ChaseNumManageActivity.class, BettingDetailActivity.class};
+        String[] titles = {"投注记录", "追号管理", "投注详情"};
+        for (int i = 0; i < types.length; i++) {
+            Activity screen = launch(types[i].asSubclass(Activity.class), null);
+            assertEquals(titles[i], ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+            click(screen.findViewById(R.id.iv_back));
+            assertTrue(titles[i], screen.isFinishing());
+        }
+    }
+
+    /** Collects the pay results the browser posts. */
+    public static class Received {
+        final List<Object> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(PaymentResultEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void on(RechargeResultEvent event) {
+            events.add(event);
+        }
+    }
+
+    private Html5Activity h5(String path) {
+        return launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + path));
+    }
+
+    private WebCommonActivity web(String title, String flag) {
+        return launch(WebCommonActivity.class, new Intent().putExtra("title", title)
+                .putExtra("url", app.server.url() + "/pay").putExtra("flag", flag));
+    }
+
+    private static Object bridge(Html5Activity h5) {
+        return shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
+    }
+
+    /** Calls a bridge method as the page's script would. */
+    private static void js(Object bridge, String name, Object... args) {
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(bridge, args);
+                    return;
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+
+    /** The screen a bridge method opens. */
+    private static String open(Activity from, Object bridge, String name) {
+        js(bridge, name);
+        return nextStarted(from).getComponent().getClassName();
+    }
+
+    private static void post(String event) {
+        EventBus.getDefault().post(event);
+        idle();
+    }
+
+    private static String md5Upper(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032X", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

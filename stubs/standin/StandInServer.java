@@ -138,6 +138,11 @@ public final class StandInServer {
         return lastOrderId;
     }
 
+    /** Test only: the shares v/share/shareActivity recorded for a user (activityId, linkUrl, time), oldest first. */
+    public synchronized List<Map<String, String>> shares(String uid) {
+        return new ArrayList<>(byUid(uid).shares);
+    }
+
     /** Test only: marks an order paid, as a payment provider would; credits the balance and logs 充值. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);

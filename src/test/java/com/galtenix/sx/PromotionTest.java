@@ -1,0 +1,394 @@
+package com.galtenix.sx;
+
+import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtenix.sx.activity.Html5Activity;
+import com.galtenix.sx.activity.ShareGetMoneyActivity;
+import com.galtenix.sx.activity.SpreadDataActivity;
+import com.galtenix.sx.activity.SpreadDetailsActivity;
+import com.galtenix.sx.activity.SpreadResActivity;
+import com.galtenix.sx.activity.SpreadResDetailsActivity;
+import com.galtenix.sx.activity.SpreadWithdrawalsActivity;
+import com.galtenix.sx.http.ApiService;
+import com.galtenix.sx.http.HttpMethods;
+import com.galtenix.sx.model.LoginResult;
+import com.galtenix.sx.utils.JsonUtil;
+import com.galtenix.sx.utils.MD5Util;
+import com.galtenix.sx.utils.ParamsUtil;
+import com.galtenix.sx.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Promotion jobs (issue 7): the share-for-money hub, promotion resources, commission log and figures, commission to wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class PromotionTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() throws Exception {
+        logIn("13800138000", "123456");
+        Html5Activity h5 = launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + "/h5"));
+        Object bridge = shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
+        Method shareFunc = bridge.getClass().getMethod("shareFunc");
+        shareFunc.setAccessible(true);
+        shareFunc.invoke(bridge);
+        Intent next = nextStarted(h5);
+        assertEquals(ShareGetMoneyActivity.class.getName(), next.getComponent().getClassName());
+
+        final ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, next);
+        final TextView money = hub.findViewById(R.id.tv_wathdraw_money);
+        waitUntil(textIs(money, "56.80 "));
+        WebView page = hub.findViewById(R.id.wv_spread);
+        String shareUrl = app.server.url() + "/share?uid=10001";
+        assertEquals(shareUrl, shadowOf(page).getLastLoadedUrl());
+        click(hub.findViewById(R.id.ll_spread_skill));
+        assertEquals(shareUrl + "#smallHall", shadowOf(page).getLastLoadedUrl());
+        click(hub.findViewById(R.id.ll_money_rule));
+        assertEquals(shareUrl + "#rules", shadowOf(page).getLastLoadedUrl());
+
+        int[] rows = {R.id.rl_share, R.id.ll_money_detail, R.id.ll_data_number};
+        Class<?>[] screens = {SpreadResActivity.class, SpreadDetailsActivity.class, SpreadDataActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(hub.findViewById(rows[i]));
+            assertEquals(screens[i].getName(), nextStarted(hub).getComponent().getClassName());
+        }
+        click(hub.findViewById(R.id.tv_right_title));
+        next = nextStarted(hub);
+        assertEquals(SpreadWithdrawalsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("56.80", next.getStringExtra("shareMoney"));
+    }
+
+    @Test
+    public void aFailedPageShowsTheErrorViewWhoseRetryReloads() {
+        logIn("13800138000", "123456");
+        ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, null);
+        WebView page = hub.findViewById(R.id.wv_spread);
+        View error = hub.findViewById(R.id.error_total_layout);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "404 not found");
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        click(hub.findViewById(R.id.re_loading));
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        shadowOf(page).getWebViewClient().onPageFinished(page, app.server.url() + "/share");
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void shareBuildsThePosterWithTheQrCodeAndReportsACompletedShare() {
+        logIn("13800138000", "123456");
+        SpreadResActivity res = launch(SpreadResActivity.class, null);
+        View row = row(res, R.id.lv_spreadres, 0);
+        final ImageView picture = row.findViewById(R.id.iv_res_image);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picture.getDrawable() instanceof TransitionDrawable;
+            }
+        });
+
+        // Without WeChat or QQ on the phone there is no board.
+        click(row.findViewById(R.id.tv_share));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请安装qq、微信客户端".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(res.getPackageManager()).installPackage(weixin);
+        click(row.findViewById(R.id.tv_share));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("微信", board.getItems()[2].toString());
+        board.clickOnItem(2);
+        waitForShare("1", app.server.url() + "/act/1?activity=1&uid=10001");
+    }
+
+    @Test
+    public void qrCodeDialogSavesTheCodeAndCopyLinkCopiesIt() {
+        logIn("13800138000", "123456");
+        SpreadResActivity res = launch(SpreadResActivity.class, null);
+        View row = row(res, R.id.lv_spreadres, 1);
+        String link = app.server.url() + "/act/2?activity=2&uid=10001";
+
+        click(row.findViewById(R.id.tv_download_code));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.iv_qcode_content) != null;
+            }
+        });
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qcode_content)).getDrawable());
+        click(qr.findViewById(R.id.bt_qcode_download));
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pictures());
+        waitForShare("2", link);
+
+        click(row.findViewById(R.id.tv_copy_res));
+        Dialog copy = ShadowDialog.getLatestDialog();
+        assertEquals(link, ((TextView) copy.findViewById(R.id.tv_link_content)).getText().toString());
+        click(copy.findViewById(R.id.bt_copy_link));
+        ClipboardManager clipboard = (ClipboardManager) res.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功，长按输入框即可粘贴", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resourceDetailShowsThePosterSavesItAndCloses() {
+        logIn("13800138000", "123456");
+        SpreadResActivity res = launch(SpreadResActivity.class, null);
+        click(row(res, R.id.lv_spreadres, 0).findViewById(R.id.tv_download_res));
+        final SpreadResDetailsActivity detail = launch(SpreadResDetailsActivity.class, nextStarted(res));
+        final ImageView poster = detail.findViewById(R.id.iv_share_img);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return poster.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        click(detail.findViewById(R.id.bt_share_download));
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, pictures());
+        waitForShare("1", app.server.url() + "/act/1?activity=1&uid=10001");
+        click(detail.findViewById(R.id.bt_share_dismiss));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void commissionLogListsTheEntriesNewestFirst() {
+        logIn("13800138000", "123456");
+        SpreadDetailsActivity log = launch(SpreadDetailsActivity.class, null);
+        View first = row(log, R.id.lv_spread_details, 0);
+        assertEquals("转入余额", text(first, R.id.tv_spread_detail_gobanlce));
+        assertEquals("-20.00", text(first, R.id.tv_spread_detail_money));
+        assertEquals(4, list(log, R.id.lv_spread_details).getAdapter().getCount());
+    }
+
+    @Test
+    public void monthlyFiguresListTheMonths() {
+        logIn("13800138000", "123456");
+        SpreadDataActivity data = launch(SpreadDataActivity.class, null);
+        View last = row(data, R.id.lv_spread_data, 1);
+        assertEquals("6", text(last, R.id.tv_new_user_num));
+        assertEquals("35.6", text(last, R.id.tv_spread_data_commission));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.tv_spread_data_settlement).getVisibility());
+        assertEquals(3, list(data, R.id.lv_spread_data).getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingUpAtTheEndLoadsTheNextPage() {
+        logIn("13800138000", "123456");
+        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
+        for (int i = 0; i < 20; i++) {
+            Map<String, String> p = new HashMap<>();
+            p.put("commission", "0.01");
+            assertEquals(0, api.updateCommissiontowallet(ParamsUtil.splitParams(p)).toBlocking().single().getErrCode());
+        }
+        SpreadDetailsActivity log = launch(SpreadDetailsActivity.class, null);
+        final ListView list = list(log, R.id.lv_spread_details);
+        row(log, R.id.lv_spread_details, 0);
+        assertEquals(20, list.getAdapter().getCount());
+        pullUp(list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 24;
+            }
+        });
+    }
+
+    @Test
+    public void aNewUserSeesTheEmptyViews() {
+        logIn("13912345678", null);
+        Class<?>[] screens = {SpreadDetailsActivity.class, SpreadDataActivity.class};
+        for (Class<?> type : screens) {
+            @SuppressWarnings("unchecked")
+            final Activity screen = launch((Class<Activity>) type, null);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return screen.findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE;
+                }
+            });
+        }
+    }
+
+    @Test
+    public void commissionMovesToTheBalanceAndTheHubReloads() {
+        logIn("13800138000", "123456");
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, null);
+        final TextView hubMoney = hub.findViewById(R.id.tv_wathdraw_money);
+        waitUntil(textIs(hubMoney, "56.80 "));
+        click(hub.findViewById(R.id.tv_right_title));
+        SpreadWithdrawalsActivity out = launch(SpreadWithdrawalsActivity.class, nextStarted(hub));
+        assertEquals("56.80", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
+
+        click(out.findViewById(R.id.ll_withdrawal_apply));
+        assertEquals("该功能暂未开放，敬请期待", ShadowToast.getTextOfLatestToast());
+        click(out.findViewById(R.id.ll_withdrawal_go_banlce));
+        waitUntil(textIs(hubMoney, "0.00 "));
+        assertEquals("已成功转到余额", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
+        assertTrue(posted.events.contains("updateCommissiontowallet") && posted.events.contains("refresh"));
+        String balance = JsonUtil.getStringVal(JsonUtil.createJson(HttpMethods.getInstance().createService(ApiService.class)
+                .selectWithdrawalsMoney(ParamsUtil.splitParams(new HashMap<String, String>())).toBlocking().single()
+                .getAttachment()), "withdrawalAmount");
+        assertEquals("325.30", balance);
+    }
+
+    @Test
+    public void nothingToMoveIsRefusedAndMoreThanTheCommissionShowsTheServerMessage() {
+        logIn("13800138000", "123456");
+        SpreadWithdrawalsActivity out = launch(SpreadWithdrawalsActivity.class, new Intent().putExtra("shareMoney", "0"));
+        click(out.findViewById(R.id.ll_withdrawal_go_banlce));
+        assertEquals("可提现金额必须大于0", ShadowToast.getTextOfLatestToast());
+
+        out = launch(SpreadWithdrawalsActivity.class, new Intent().putExtra("shareMoney", "100"));
+        click(out.findViewById(R.id.ll_withdrawal_go_banlce));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "转入金额超过可用佣金".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("100", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
+    }
+
+    /** Collects the String events posted on the bus. */
+    public static class Posted {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
+    }
+
+    /** Logs in through the app's own call (password, or an SMS code for a new user) and stores what the login stores. */
+    private void logIn(String phone, String password) {
+        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
+        Map<String, String> p = new HashMap<>();
+        p.put("phoneNum", phone);
+        if (password == null) {
+            api.jSendsms(p).toBlocking().single();
+            p.put("loginType", "1");
+            p.put("smsCode", app.server.smsCode(phone));
+        } else {
+            p.put("loginType", "2");
+            p.put("passwd", MD5Util.md5(password).toUpperCase());
+        }
+        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(api.jlogin(p).toBlocking().single().getAttachment()),
+                LoginResult.class);
+        SPUtil.saveData("username", phone);
+        SPUtil.saveData("token", user.getToken());
+        SPUtil.saveData("uid", user.getUid());
+    }
+
+    private void waitForShare(final String activityId, final String link) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Map<String, String>> shares = app.server.shares("10001");
+                return !shares.isEmpty() && activityId.equals(shares.get(shares.size() - 1).get("activityId"))
+                        && link.equals(shares.get(shares.size() - 1).get("linkUrl"));
+            }
+        });
+    }
+
+    private static int pictures() {
+        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        return files == null ? 0 : files.length;
+    }
+
+    private static ListView list(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Waits for the list's rows and returns the shown row at position. */
+    private static View row(Activity screen, int id, final int position) {
+        final ListView list = list(screen, id);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > position;
+            }
+        });
+        return list.getChildAt(position);
+    }
+
+    /** A drag that reaches the end of the list, as the user pulls up. */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> textIs(final TextView view, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        };
+    }
+}

@@ -147,7 +147,7 @@ public class WithdrawDetailActivity extends BaseActivity {
         mapTo.put("pageBean.pageNo", String.valueOf(pageNo));
         Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .walletLogDetail(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .backMoneyRequestList(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawDetailActivity.this, false) {
                     @Override
                     public void onNext(ResponseModel model) {

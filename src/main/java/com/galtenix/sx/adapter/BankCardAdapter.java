@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.galtenix.sx.R;
+import com.galtenix.sx.event.SelectBankEvent;
 import com.galtenix.sx.model.QueryBankCard;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -144,6 +146,12 @@ public class BankCardAdapter extends BaseAdapter {
                 // The listener must be set before any delete tap; position is the one bound when
                 // the row was last drawn.
                 mOnItemViewListener.onDeleteItem(position);
+            }
+        });
+        holder.ll_content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().post(new SelectBankEvent(bankNumber));
             }
         });
 

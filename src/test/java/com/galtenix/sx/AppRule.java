@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.galtenix.sx.utils.DaoUtils;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -23,8 +25,8 @@ import standin.StandInServer;
 
 /**
  * Each test gets a fresh stand-in server that the app is pointed at (sx.server), and the static
- * state that outlives a test in one Robolectric sandbox is reset: xUtils' application and click
- * clock, EventBus' default instance.
+ * state that outlives a test in one Robolectric sandbox is reset: xUtils' application, click clock
+ * and cached database (it would still point at an earlier test's file), EventBus' default instance.
  */
 public final class AppRule extends ExternalResource {
 
@@ -34,6 +36,7 @@ public final class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         setStatic(Class.forName("org.xutils.x$Ext"), "app", null);
         x.Ext.init(RuntimeEnvironment.getApplication());
+        DaoUtils.initDaoConfig().close();
         setStatic(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         setStatic(EventBus.class, "defaultInstance", null);
         server = StandInServer.start();

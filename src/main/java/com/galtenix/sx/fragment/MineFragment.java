@@ -17,6 +17,7 @@ import com.galtenix.sx.activity.AboutusActivity;
 import com.galtenix.sx.activity.LoginForRegisterActivity;
 import com.galtenix.sx.dialog.LoadingDialog;
 import com.galtenix.sx.model.LoginResult;
+import com.galtenix.sx.utils.BaseUtil;
 import com.galtenix.sx.utils.SPUtil;
 import com.galtenix.sx.utils.ToastUtils;
 import com.galtenix.sx.utils.manager.DataCleanManager;
@@ -73,6 +74,7 @@ public class MineFragment extends BaseFragment {
 
         clearDialog = new LoadingDialog(mActivity,"清理中...");
         LoadingDialog loginDialog = new LoadingDialog(mActivity,"加载中...");
+        username = SPUtil.getString("username","");
 
         // An empty or missing username counts as logged out.
         if (!TextUtils.isEmpty(username)){
@@ -121,7 +123,7 @@ public class MineFragment extends BaseFragment {
 
     @Event(R.id.rl_about)
     private void about(View view){
-        startActivity(new Intent(mActivity,AboutusActivity.class));
+        startActivity(new Intent(mActivity,AboutusActivity.class).putExtra("versionName", "V" + BaseUtil.getVersionName(mActivity)));
     }
 
     @Event(2131296310)

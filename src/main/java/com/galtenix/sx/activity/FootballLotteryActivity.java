@@ -600,6 +600,9 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
             mCurrentListItem.mAllList.get(index).selectPositions = new boolean[]{false, false, false, false, false, false};
             mCurrentListItem.mAllList.get(index).setSelect(false);
             mCurrentListItem.mAllList.get(index).dialogSelectList.clear();
+            mCurrentListItem.mAllList.get(index).scoreSelectList.clear();
+            mCurrentListItem.mAllList.get(index).totalSelectList.clear();
+            mCurrentListItem.mAllList.get(index).middleSelectList.clear();
         }
         if(mFootballGroupAdapter!=null){
             mFootballGroupAdapter.clearShowListStates();

@@ -79,8 +79,6 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
                     // length 2.
                     ratios = currentRatios.split("\\|");
                     if (ratios.length > 0) {
-                        // Both of the next two calls write mixSingleOdds. Because winOddsSplit
-                        // runs second, its single odds stand when both sections carry them.
                         concedeOddsSplit(event, ratios);
                         winOddsSplit(event, ratios);
                         totalScoreOddsSplit(event, ratios);
@@ -150,7 +148,7 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
             if (!odds[0].equals("-1")) {
                 String[] singles = odds[0].split(",");
                 if (singles.length == 3) {
-                    event.mixSingleOdds = new String[]{
+                    event.concedeSingleOdds = new String[]{
                             singles[0],
                             singles[1],
                             singles[2]

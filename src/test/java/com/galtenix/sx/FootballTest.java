@@ -1,0 +1,450 @@
+package com.galtenix.sx;
+
+import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galtenix.sx.activity.FilterEventActivity;
+import com.galtenix.sx.activity.FootballAthecticActivity;
+import com.galtenix.sx.activity.FootballDataActivity;
+import com.galtenix.sx.activity.FootballLotteryActivity;
+import com.galtenix.sx.activity.Html5Activity;
+import com.galtenix.sx.activity.LoginActivity;
+import com.galtenix.sx.activity.LoginForRegisterActivity;
+import com.galtenix.sx.activity.PayModeActivity;
+import com.galtenix.sx.activity.PaySuccessActivity;
+import com.galtenix.sx.activity.WebCommonActivity;
+import com.galtenix.sx.adapter.FootballGroupAdapter;
+import com.galtenix.sx.event.PaymentResultEvent;
+import com.galtenix.sx.http.ApiService;
+import com.galtenix.sx.http.HttpMethods;
+import com.galtenix.sx.model.Buyindex;
+import com.galtenix.sx.model.EventItem;
+import com.galtenix.sx.model.FootBallLotteryItem;
+import com.galtenix.sx.model.HongBaoModel;
+import com.galtenix.sx.utils.MD5Util;
+import com.galtenix.sx.utils.SPUtil;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The football lottery jobs: match list, league filter, bet confirmation, payment, pay success, analysis. */
+@RunWith(RobolectricTestRunner.class)
+public class FootballTest {
+
+    @Rule
+    public final AppRule app = new AppRule();
+
+    @Test
+    public void matchListGroupsByDaySwitchesPlaysAndFiltersSingles() {
+        FootballLotteryActivity list = openList().get();
+        assertEquals(3, adapter(list).getGroupCount());
+        assertEquals(9, shown(list).size());
+        assertEquals("混合过关", text(list, R.id.football_play_title_tv));
+
+        click(list.findViewById(R.id.football_play_layout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.concede_tv));
+        assertEquals("胜平负/让球", text(list, R.id.football_play_title_tv));
+        assertEquals(2, SPUtil.getInt("football_play_position", 1));
+
+        click(list.findViewById(R.id.single_odds));
+        List<String> singles = new ArrayList<>();
+        for (FootBallLotteryItem item : shown(list)) {
+            singles.add(item.getId());
+        }
+        assertEquals("[20101, 20103, 20202, 20302]", singles.toString());
+
+        click(list.findViewById(R.id.play_rule_tips_iv));
+        Intent rules = nextStarted(list);
+        assertEquals(Html5Activity.class.getName(), rules.getComponent().getClassName());
+        assertTrue(rules.getStringExtra("h_url").endsWith("/help/index.php"));
+        click(list.findViewById(R.id.finish_iv));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void picksCountMatchesAndNextStepOpensConfirmation() {
+        ActivityController<FootballLotteryActivity> controller = openList();
+        FootballLotteryActivity list = controller.get();
+        click(row(list, 0, 1).findViewById(R.id.team_host_win_layout));
+        assertEquals("还需再选1场比赛", text(list, R.id.tv_screenings_num));
+
+        // 更多玩法: a score, a total and a half/full pick on the first match.
+        click(row(list, 0, 0).findViewById(R.id.expand_other));
+        Dialog more = ShadowDialog.getLatestDialog();
+        click(((RecyclerView) more.findViewById(R.id.score_gv)).getChildAt(0));
+        click(((RecyclerView) more.findViewById(R.id.total_score_gv)).getChildAt(2));
+        click(((RecyclerView) more.findViewById(R.id.middle_total_score_gv)).getChildAt(0));
+        click(more.findViewById(R.id.confirm_tv));
+        assertEquals("1:0、2，共3项", ((TextView) row(list, 0, 0).findViewById(R.id.expand_other)).getText().toString());
+        assertEquals("已选2场比赛", text(list, R.id.tv_screenings_num));
+
+        click(list.findViewById(R.id.clear_cathectic_layout));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.default_tips_layout).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_screenings_num).getVisibility());
+
+        FootballAthecticActivity confirm = toConfirmation(controller, 0, 1, 2);
+        assertEquals(3, ((ListView) confirm.findViewById(R.id.touzhu_listview)).getAdapter().getCount());
+        // Cleared score, total and half/full picks stay out of the tickets.
+        login();
+        click(confirm.findViewById(R.id.pay_btn_layout));
+        String codes = ((Buyindex) nextStarted(confirm).getSerializableExtra("buyindex")).getCodes();
+        assertEquals(1, codes.split("\\^").length);
+        assertTrue(codes, codes.startsWith("SPF|"));
+    }
+
+    @Test
+    public void noMatchesShowTheNoDataView() {
+        app.server.stop();
+        final FootballLotteryActivity list = Robolectric.buildActivity(FootballLotteryActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, list.findViewById(R.id.rl_bottom_content).getVisibility());
+    }
+
+    @Test
+    public void leagueFilterShowsOnlyTheChosenLeagues() {
+        FootballLotteryActivity list = openList().get();
+        click(list.findViewById(R.id.event_filter_iv));
+        Intent request = nextStarted(list);
+        FilterEventActivity filter = launch(FilterEventActivity.class, request);
+        @SuppressWarnings("unchecked")
+        List<EventItem> events = (List<EventItem>) filter.getIntent().getSerializableExtra("filter_event_list");
+        assertEquals(7, ((AdapterView<?>) filter.findViewById(R.id.event_grid)).getAdapter().getCount());
+
+        click(filter.findViewById(R.id.five_League));
+        assertEquals("[英超, 西甲, 德甲, 意甲, 法甲]", selected(events));
+        click(filter.findViewById(R.id.events_inverse_choice));
+        assertEquals("[荷甲, 日职]", selected(events));
+        click(filter.findViewById(R.id.events_all_choice));
+        assertEquals(7, selected(events).split(",").length);
+        click(filter.findViewById(R.id.five_League));
+        click(filter.findViewById(R.id.filter_event_confirm));
+        assertEquals(1025, shadowOf(filter).getResultCode());
+
+        shadowOf(list).receiveResult(request, 1025, shadowOf(filter).getResultIntent());
+        for (FootBallLotteryItem item : shown(list)) {
+            assertFalse(item.getEventName(), "荷甲 日职".contains(item.getEventName()));
+        }
+        assertEquals(7, shown(list).size());
+    }
+
+    @Test
+    public void confirmationPricesPassTypesAndPaysWithALogin() {
+        ActivityController<FootballLotteryActivity> controller = openList();
+        FootballLotteryActivity list = controller.get();
+        FootballAthecticActivity confirm = toConfirmation(controller, 0, 1, 2);
+        List<FootBallLotteryItem> picked = shown(list).subList(0, 3);
+        assertEquals("3串1", text(confirm, R.id.choice_chuanguan_text));
+        assertEquals("1注 1倍 共2元", text(confirm, R.id.zhushu_money_tv));
+        double odds = 2;
+        for (FootBallLotteryItem item : picked) {
+            odds *= Double.valueOf(item.mixOdds[0]);
+        }
+        assertEquals(confirm.getString(R.string.min_max_money, odds, odds), text(confirm, R.id.forecast_money_tv));
+
+        ((EditText) confirm.findViewById(R.id.touzhu_times_et)).setText("3");
+        assertEquals("1注 3倍 共6元", text(confirm, R.id.zhushu_money_tv));
+        assertEquals(confirm.getString(R.string.min_max_money, odds * 3, odds * 3), text(confirm, R.id.forecast_money_tv));
+
+        // Pass types: 2串1 and 3串1 (no 单关: 20102 does not sell single), 3串3 and 3串4.
+        click(confirm.findViewById(R.id.chuanguan_layout));
+        assertEquals("[2串1, 3串1]", names(confirm, R.id.mutil_chuan_one_gv));
+        assertEquals("[3串3, 3串4]", names(confirm, R.id.mutil_chuan_mutil_gv));
+        View threeByFour = cell(confirm, R.id.mutil_chuan_mutil_gv, 1);
+        click(threeByFour);
+        assertEquals("4注 3倍 共24元", text(confirm, R.id.zhushu_money_tv));
+
+        click(confirm.findViewById(R.id.pay_btn_layout));
+        assertEquals(LoginForRegisterActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+        login();
+        click(confirm.findViewById(R.id.pay_btn_layout));
+        Intent pay = nextStarted(confirm);
+        assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("12", pay.getStringExtra("lottery_type"));
+        Buyindex buy = (Buyindex) pay.getSerializableExtra("buyindex");
+        String a = picked.get(0).getMatchNo(), b = picked.get(1).getMatchNo(), c = picked.get(2).getMatchNo();
+        assertEquals("SPF|" + a + "=3," + b + "=3|2*1^SPF|" + a + "=3," + c + "=3|2*1^SPF|" + b + "=3," + c + "=3|2*1"
+                + "^SPF|" + a + "=3," + b + "=3," + c + "=3|3*1", buy.getCodes());
+        assertEquals("24 3 2 jczq", buy.getMoney() + " " + buy.getMultiple() + " " + buy.getOneMoney() + " " + buy.getLottery_type());
+
+        // No pass type, then no match: each has its message.
+        click(threeByFour);
+        click(confirm.findViewById(R.id.pay_btn_layout));
+        assertEquals("请选择过关方式", ShadowToast.getTextOfLatestToast());
+        ListView rows = confirm.findViewById(R.id.touzhu_listview);
+        click(rows.getAdapter().getView(2, null, rows).findViewById(R.id.team_host_win_layout));
+        for (int i = 0; i < 2; i++) {
+            click(rows.getAdapter().getView(i, null, rows).findViewById(R.id.select_athectic_layout));
+        }
+        click(confirm.findViewById(R.id.pay_btn_layout));
+        assertEquals("请选择比赛场次", ShadowToast.getTextOfLatestToast());
+
+        // Back hands the picks, less the one taken off here, to the list.
+        click(confirm.findViewById(R.id.iv_back));
+        assertTrue(confirm.isFinishing());
+        assertEquals("已选2场比赛", text(list, R.id.tv_screenings_num));
+    }
+
+    @Test
+    public void paymentTakesBalanceLessTheRedEnvelope() {
+        login();
+        final PayModeActivity pay = launch(PayModeActivity.class, payIntent("20", "10"));
+        waitUntil(textIs(pay, R.id.tv_red_envelopes_count, "2个可用"));
+        assertEquals("20", text(pay, R.id.tv_order_money));
+        assertEquals("268.5", text(pay, R.id.tv_balance));
+
+        click(pay.findViewById(R.id.rl_red_envelopes));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView envelopes = popup.getContentView().findViewById(R.id.lv_red_envelopes);
+        envelopes.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5", text(pay, R.id.tv_red_envelopes_money));
+        assertEquals("- 15", text(pay, R.id.tv_deductible_balance_money));
+
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        click(pay.findViewById(R.id.tv_go_pay));
+        assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertTrue(posted.messages.contains("finishFootballRelevant"));
+        assertEquals("253.50", api().getBalance(userInfo()).toBlocking().first().getBalance());
+        Map<String, String> query = userInfo();
+        query.put("is_valid", "1");
+        query.put("lottery_type", "12");
+        List<String> left = new ArrayList<>();
+        for (HongBaoModel model : api().getUserhongbao(query).toBlocking().first().getHongbao_list()) {
+            left.add(model.getId());
+        }
+        assertEquals("[101]", left.toString());
+    }
+
+    @Test
+    public void shortfallGoesToRechargeAndAPaidOrderPays() {
+        login();
+        final PayModeActivity pay = launch(PayModeActivity.class, payIntent("300", "150"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(pay, R.id.tv_balance).equals("268.5")
+                        && ((ListView) pay.findViewById(R.id.lv_recharge_money)).getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("31.5", text(pay, R.id.tv_calculate_money));
+        click(pay.findViewById(R.id.tv_go_pay));
+        Intent recharge = nextStarted(pay);
+        assertEquals(WebCommonActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals("payment", recharge.getStringExtra("flag"));
+        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), recharge.getStringExtra("url"));
+
+        app.server.markPaid(app.server.lastOrderId());
+        EventBus.getDefault().post(new PaymentResultEvent(0, "paymentSuccess", null));
+        assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertEquals("0.00", api().getBalance(userInfo()).toBlocking().first().getBalance());
+    }
+
+    @Test
+    public void paySuccessOffersTheRedEnvelopeAndMoreBets() {
+        Intent intent = new Intent().putExtra("paymentHongbaoMoney", 5).putExtra("url", "HB-ORDER-1");
+        PaySuccessActivity done = launch(PaySuccessActivity.class, intent);
+        assertEquals("支付成功", text(done, R.id.tv_title));
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        assertEquals("5", ((TextView) envelope.findViewById(R.id.tv_hongbao_money)).getText().toString());
+        click(envelope.findViewById(R.id.bt_hongbao_details));
+        Intent details = nextStarted(done);
+        assertEquals(Html5Activity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("h_url").endsWith("/customer/redbag.php"));
+        assertEquals("HB-ORDER-1", details.getStringExtra("hongbao_url"));
+
+        done = launch(PaySuccessActivity.class, new Intent());
+        click(done.findViewById(R.id.bt_continue_pay));
+        assertEquals(FootballLotteryActivity.class.getName(), nextStarted(done).getComponent().getClassName());
+    }
+
+    @Test
+    public void analysisLoadsDataAndOddsTabsAndNews() throws Exception {
+        FootballLotteryActivity list = openList().get();
+        FootBallLotteryItem first = shown(list).get(0);
+        View analysis = row(list, 0, 0).findViewById(R.id.ll_analysis);
+        assertEquals(View.VISIBLE, analysis.getVisibility());
+        click(analysis);
+        FootballDataActivity data = launch(FootballDataActivity.class, nextStarted(list));
+        WebView web = data.findViewById(R.id.switch_webview);
+        assertEquals(first.getGet_url_matchinfo(), shadowOf(web).getLastLoadedUrl());
+        click(((ViewGroup) data.findViewById(R.id.tl_tab)).getChildAt(1));
+        assertEquals(first.getGet_url_pm(), shadowOf(web).getLastLoadedUrl());
+
+        Object webplay = shadowOf(web).getJavascriptInterface("webplay");
+        Method jumpTo = webplay.getClass().getMethod("jumpTo", String.class);
+        jumpTo.setAccessible(true);
+        jumpTo.invoke(webplay, "{\"data\":{\"id\":1007}}");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1007"));
+        click(data.findViewById(R.id.img_back));
+        assertTrue(data.isFinishing());
+    }
+
+    // ---- helpers ----
+
+    public static class Posted {
+        final List<String> messages = new ArrayList<>();
+
+        @Subscribe
+        public void on(String message) {
+            messages.add(message);
+        }
+    }
+
+    private ActivityController<FootballLotteryActivity> openList() {
+        final ActivityController<FootballLotteryActivity> c = Robolectric.buildActivity(FootballLotteryActivity.class).setup();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter(c.get()).getGroupCount() > 0;
+            }
+        });
+        return c;
+    }
+
+    /** Picks 主胜 on the given rows of the first day, taps 下一步 and lets the list stop as the system would. */
+    private static FootballAthecticActivity toConfirmation(ActivityController<FootballLotteryActivity> c, int... rows) {
+        for (int r : rows) {
+            click(row(c.get(), 0, r).findViewById(R.id.team_host_win_layout));
+        }
+        click(c.get().findViewById(R.id.next_step_cathectic_layout));
+        FootballAthecticActivity confirm = launch(FootballAthecticActivity.class, nextStarted(c.get()));
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return confirm;
+    }
+
+    private static FootballGroupAdapter adapter(FootballLotteryActivity list) {
+        return (FootballGroupAdapter) ((ExpandableListView) list.findViewById(R.id.swipe_target)).getExpandableListAdapter();
+    }
+
+    private static List<FootBallLotteryItem> shown(FootballLotteryActivity list) {
+        List<FootBallLotteryItem> items = new ArrayList<>();
+        FootballGroupAdapter adapter = adapter(list);
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                items.add((FootBallLotteryItem) adapter.getChild(g, c));
+            }
+        }
+        return items;
+    }
+
+    private static View row(FootballLotteryActivity list, int group, int child) {
+        return adapter(list).getChildView(group, child, false, null, (ViewGroup) list.findViewById(R.id.swipe_target));
+    }
+
+    private static View cell(Activity a, int grid, int position) {
+        AdapterView<?> view = a.findViewById(grid);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    private static String names(Activity a, int grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((AdapterView<?>) a.findViewById(grid)).getAdapter().getCount(); i++) {
+            names.add(((TextView) cell(a, grid, i).findViewById(R.id.chuan_name)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    private static String selected(List<EventItem> events) {
+        List<String> names = new ArrayList<>();
+        for (EventItem event : events) {
+            if (event.isSelected()) {
+                names.add(event.getEventName());
+            }
+        }
+        return names.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Callable<Boolean> textIs(final Activity a, final int id, final String value) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(a, id).equals(value);
+            }
+        };
+    }
+
+    /** Logs the seeded user in through the app's login screen. */
+    private static void login() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_login)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        click(login.findViewById(R.id.btn_login));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !SPUtil.getString("token", "").isEmpty();
+            }
+        });
+    }
+
+    private static Intent payIntent(String money, String multiple) {
+        Buyindex buy = new Buyindex();
+        buy.setCodes("SPF|261217001=3,261217002=0|2*1");
+        buy.setMoney(money);
+        buy.setMultiple(multiple);
+        buy.setOneMoney("2");
+        buy.setLottery_type("jczq");
+        return new Intent().putExtra("lottery_type", "12").putExtra("buyindex", buy);
+    }
+
+    private static ApiService api() {
+        return HttpMethods.getInstance().createService(ApiService.class);
+    }
+
+    /** user_name and user_info as the payment screen sends them. */
+    private static Map<String, String> userInfo() {
+        Map<String, String> map = new HashMap<>();
+        String name = SPUtil.getString("username", "");
+        map.put("user_name", name);
+        map.put("user_info", MD5Util.md5(name + SPUtil.getString("password", "")).toUpperCase());
+        return map;
+    }
+}

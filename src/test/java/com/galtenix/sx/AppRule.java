@@ -8,10 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.galtenix.sx.http.ApiService;
+import com.galtenix.sx.http.HttpMethods;
+import com.galtenix.sx.model.LoginResult;
 import com.galtenix.sx.utils.DaoUtils;
+import com.galtenix.sx.utils.JsonUtil;
+import com.galtenix.sx.utils.MD5Util;
+import com.galtenix.sx.utils.SPUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,6 +55,31 @@ public final class AppRule extends ExternalResource {
     protected void after() {
         System.clearProperty("sx.server");
         server.stop();
+    }
+
+    /**
+     * Logs in through the app's own call (password, or an SMS code when password is null, which
+     * registers a new phone) and stores what the login screens store.
+     */
+    public void logIn(String phone, String password) {
+        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("phoneNum", phone);
+        if (password == null) {
+            api.jSendsms(params).toBlocking().single();
+            params.put("loginType", "1");
+            params.put("smsCode", server.smsCode(phone));
+        } else {
+            params.put("loginType", "2");
+            params.put("passwd", MD5Util.md5(password).toUpperCase());
+        }
+        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(
+                api.jlogin(params).toBlocking().single().getAttachment()), LoginResult.class);
+        SPUtil.saveData("username", phone);
+        SPUtil.saveData("password", user.getPassword());
+        SPUtil.saveData("token", user.getToken());
+        SPUtil.saveData("uid", user.getUid());
+        SPUtil.saveData("nickName", user.getNickName());
     }
 
     /** Runs the main looper (fake clock moving on) until the condition holds; replies come from other threads. */

@@ -36,11 +36,8 @@ import com.galtenix.sx.activity.SpreadResDetailsActivity;
 import com.galtenix.sx.activity.SpreadWithdrawalsActivity;
 import com.galtenix.sx.http.ApiService;
 import com.galtenix.sx.http.HttpMethods;
-import com.galtenix.sx.model.LoginResult;
 import com.galtenix.sx.utils.JsonUtil;
-import com.galtenix.sx.utils.MD5Util;
 import com.galtenix.sx.utils.ParamsUtil;
-import com.galtenix.sx.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -70,7 +67,7 @@ public class PromotionTest {
 
     @Test
     public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() throws Exception {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         Html5Activity h5 = launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + "/h5"));
         Object bridge = shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
         Method shareFunc = bridge.getClass().getMethod("shareFunc");
@@ -104,7 +101,7 @@ public class PromotionTest {
 
     @Test
     public void aFailedPageShowsTheErrorViewWhoseRetryReloads() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, null);
         WebView page = hub.findViewById(R.id.wv_spread);
         View error = hub.findViewById(R.id.error_total_layout);
@@ -119,7 +116,7 @@ public class PromotionTest {
 
     @Test
     public void shareBuildsThePosterWithTheQrCodeAndReportsACompletedShare() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadResActivity res = launch(SpreadResActivity.class, null);
         View row = row(res, R.id.lv_spreadres, 0);
         final ImageView picture = row.findViewById(R.id.iv_res_image);
@@ -158,7 +155,7 @@ public class PromotionTest {
 
     @Test
     public void qrCodeDialogSavesTheCodeAndCopyLinkCopiesIt() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadResActivity res = launch(SpreadResActivity.class, null);
         View row = row(res, R.id.lv_spreadres, 1);
         String link = app.server.url() + "/act/2?activity=2&uid=10001";
@@ -189,7 +186,7 @@ public class PromotionTest {
 
     @Test
     public void resourceDetailShowsThePosterSavesItAndCloses() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadResActivity res = launch(SpreadResActivity.class, null);
         click(row(res, R.id.lv_spreadres, 0).findViewById(R.id.tv_download_res));
         final SpreadResDetailsActivity detail = launch(SpreadResDetailsActivity.class, nextStarted(res));
@@ -210,7 +207,7 @@ public class PromotionTest {
 
     @Test
     public void commissionLogListsTheEntriesNewestFirst() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadDetailsActivity log = launch(SpreadDetailsActivity.class, null);
         View first = row(log, R.id.lv_spread_details, 0);
         assertEquals("转入余额", text(first, R.id.tv_spread_detail_gobanlce));
@@ -220,7 +217,7 @@ public class PromotionTest {
 
     @Test
     public void monthlyFiguresListTheMonths() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadDataActivity data = launch(SpreadDataActivity.class, null);
         View last = row(data, R.id.lv_spread_data, 1);
         assertEquals("6", text(last, R.id.tv_new_user_num));
@@ -231,7 +228,7 @@ public class PromotionTest {
 
     @Test
     public void pullingUpAtTheEndLoadsTheNextPage() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         ApiService api = HttpMethods.getInstance().createService(ApiService.class);
         for (int i = 0; i < 20; i++) {
             Map<String, String> p = new HashMap<>();
@@ -253,7 +250,7 @@ public class PromotionTest {
 
     @Test
     public void aNewUserSeesTheEmptyViews() {
-        logIn("13912345678", null);
+        app.logIn("13912345678", null);
         Class<?>[] screens = {SpreadDetailsActivity.class, SpreadDataActivity.class};
         for (Class<?> type : screens) {
             @SuppressWarnings("unchecked")
@@ -269,7 +266,7 @@ public class PromotionTest {
 
     @Test
     public void commissionMovesToTheBalanceAndTheHubReloads() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         Posted posted = new Posted();
         EventBus.getDefault().register(posted);
         ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, null);
@@ -294,7 +291,7 @@ public class PromotionTest {
 
     @Test
     public void nothingToMoveIsRefusedAndMoreThanTheCommissionShowsTheServerMessage() {
-        logIn("13800138000", "123456");
+        app.logIn("13800138000", "123456");
         SpreadWithdrawalsActivity out = launch(SpreadWithdrawalsActivity.class, new Intent().putExtra("shareMoney", "0"));
         click(out.findViewById(R.id.ll_withdrawal_go_banlce));
         assertEquals("可提现金额必须大于0", ShadowToast.getTextOfLatestToast());
@@ -318,26 +315,6 @@ public class PromotionTest {
         public void on(String event) {
             events.add(event);
         }
-    }
-
-    /** Logs in through the app's own call (password, or an SMS code for a new user) and stores what the login stores. */
-    private void logIn(String phone, String password) {
-        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
-        Map<String, String> p = new HashMap<>();
-        p.put("phoneNum", phone);
-        if (password == null) {
-            api.jSendsms(p).toBlocking().single();
-            p.put("loginType", "1");
-            p.put("smsCode", app.server.smsCode(phone));
-        } else {
-            p.put("loginType", "2");
-            p.put("passwd", MD5Util.md5(password).toUpperCase());
-        }
-        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(api.jlogin(p).toBlocking().single().getAttachment()),
-                LoginResult.class);
-        SPUtil.saveData("username", phone);
-        SPUtil.saveData("token", user.getToken());
-        SPUtil.saveData("uid", user.getUid());
     }
 
     private void waitForShare(final String activityId, final String link) {

@@ -38,10 +38,7 @@ import com.galtenix.sx.activity.WithdrawActivity;
 import com.galtenix.sx.activity.WithdrawDetailActivity;
 import com.galtenix.sx.http.ApiService;
 import com.galtenix.sx.http.HttpMethods;
-import com.galtenix.sx.model.LoginResult;
 import com.galtenix.sx.model.RechargeGrid;
-import com.galtenix.sx.utils.JsonUtil;
-import com.galtenix.sx.utils.MD5Util;
 import com.galtenix.sx.utils.ParamsUtil;
 import com.galtenix.sx.utils.SPUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,7 +67,7 @@ public class WalletTest {
 
     @Test
     public void rechargeRefusesZeroThenOpensThePayPageOfAnUnpaidOrder() {
-        login(USER);
+        app.logIn(USER, "123456");
         RechargeActivity recharge = launch(RechargeActivity.class, null);
         final ListView payTypes = recharge.findViewById(R.id.lv_recharge_money);
         waitUntil(() -> payTypes.getAdapter().getCount() == 3);
@@ -99,7 +96,7 @@ public class WalletTest {
 
     @Test
     public void payPageResultShowsSuccessWithItsRedEnvelopeOrOffersARetry() throws Exception {
-        login(USER);
+        app.logIn(USER, "123456");
         RechargeActivity recharge = launch(RechargeActivity.class, null);
         final ListView payTypes = recharge.findViewById(R.id.lv_recharge_money);
         waitUntil(() -> payTypes.getAdapter().getCount() == 3);
@@ -128,7 +125,7 @@ public class WalletTest {
 
     @Test
     public void withdrawChecksTheAmountThenTakesItOffAndOpensTheRecords() {
-        login(USER);
+        app.logIn(USER, "123456");
         WithdrawActivity withdraw = launch(WithdrawActivity.class, null);
         final TextView balance = withdraw.findViewById(R.id.tv_shareMoney);
         final TextView card = withdraw.findViewById(R.id.tv_bankcard_end);
@@ -153,7 +150,7 @@ public class WalletTest {
 
     @Test
     public void aVerifiedUserWithoutACardBindsOneThroughTheBankList() {
-        login(USER);
+        app.logIn(USER, "123456");
         Map<String, String> card = new HashMap<>();
         card.put("bankCardId", "1");
         api().delBankCard(ParamsUtil.splitParams(card)).toBlocking().single();
@@ -187,7 +184,7 @@ public class WalletTest {
 
     @Test
     public void aCardTappedInTheCardListIsTheOneWithdrawnToAndADeletedCardGoes() {
-        login(USER);
+        app.logIn(USER, "123456");
         Map<String, String> card = new HashMap<>();
         card.put("bank", "2");
         card.put("bankNumber", "6217000010004455");
@@ -219,7 +216,7 @@ public class WalletTest {
 
     @Test
     public void anUnverifiedUserBindingACardIsSentToTheRealNameCheck() {
-        login("13900139000");
+        app.logIn("13900139000", null);
         WithdrawActivity withdraw = launch(WithdrawActivity.class, null);
         final View bindPanel = withdraw.findViewById(R.id.ll_bind_bankcard);
         waitUntil(() -> bindPanel.getVisibility() == View.VISIBLE);
@@ -234,7 +231,7 @@ public class WalletTest {
 
     @Test
     public void emptyRecordsLogAndEnvelopesShowTheNoDataView() {
-        login("13900139000");
+        app.logIn("13900139000", null);
         for (Class<? extends Activity> type : new Class[]{WithdrawDetailActivity.class,
                 WalletLogDetailActivity.class, HongbaoListActivity.class}) {
             final View noData = launch(type, null).findViewById(R.id.ll_nodata_refrash);
@@ -244,7 +241,7 @@ public class WalletTest {
 
     @Test
     public void withdrawalRecordsAndWalletLogLoadTheNextPageOnPullUp() {
-        login(USER);
+        app.logIn(USER, "123456");
         for (int i = 0; i < 20; i++) {
             Map<String, String> request = new HashMap<>();
             request.put("withdrawalAmount", "10");
@@ -271,7 +268,7 @@ public class WalletTest {
 
     @Test
     public void walletLogTabsShowOneKindOfEntry() {
-        login(USER);
+        app.logIn(USER, "123456");
         WalletLogDetailActivity log = launch(WalletLogDetailActivity.class, null);
         ListView entries = list(log, R.id.lv_wallet_detail);
         waitUntil(() -> entries.getAdapter().getCount() == 7);
@@ -290,7 +287,7 @@ public class WalletTest {
     @Test
     public void redEnvelopesAreUsedThroughTheirLotteryTypesOrARecharge() {
         SPUtil.saveData("data", app.server.url() + "/h5/index.html");
-        login(USER);
+        app.logIn(USER, "123456");
         HongbaoListActivity envelopes = envelopes();
         assertEquals("充100送10", text(envelope(envelopes, 0), R.id.tv_hongbao_money));
         click(envelope(envelopes, 1).findViewById(R.id.bt_right_use));
@@ -335,26 +332,6 @@ public class WalletTest {
 
     private static ApiService api() {
         return HttpMethods.getInstance().createService(ApiService.class);
-    }
-
-    /** Logs in through the app's own call (password for the seeded user, SMS code for a new one) and stores what the login screens store. */
-    private void login(String phone) {
-        Map<String, String> params = new HashMap<>();
-        params.put("phoneNum", phone);
-        if (phone.equals(USER)) {
-            params.put("passwd", MD5Util.md5("123456").toUpperCase());
-            params.put("loginType", "2");
-        } else {
-            api().jSendsms(params).toBlocking().single();
-            params.put("smsCode", app.server.smsCode(phone));
-            params.put("loginType", "1");
-        }
-        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(
-                api().jlogin(params).toBlocking().single().getAttachment()), LoginResult.class);
-        SPUtil.saveData("username", phone);
-        SPUtil.saveData("password", user.getPassword());
-        SPUtil.saveData("token", user.getToken());
-        SPUtil.saveData("uid", user.getUid());
     }
 
     private static void bridge(WebCommonActivity web, String name, Object... args) throws Exception {

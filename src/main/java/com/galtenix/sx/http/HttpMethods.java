@@ -1,7 +1,5 @@
 package com.galtenix.sx.http;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 
 import java.io.IOException;
 
@@ -45,13 +43,10 @@ public class HttpMethods {
                     }
                 })
                 .build();
-        // Numbers inside untyped values (ResponseModel's attachment) stay Long when whole, so
-        // JsonUtil.createJson writes 13800138000 rather than 1.3800138E10.
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
-                        .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()))
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }

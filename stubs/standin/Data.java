@@ -34,7 +34,7 @@ final class Data {
     static final class Bank { int code; String name, icon; }
     static final class PayType { int payType; String name; }
     static final class Activity { long id; String title, poster, image; }
-    static final class Article { int id; String cid, title, image, text; double hoursAgo; }
+    static final class Article { int id; String cid, title, image; double hoursAgo; }
     /** A match on sale: day = days from today, xg = expected goals (home, away) the odds are computed from. */
     static final class Match { String id, league, home, away, ticket, time, matchid; int day, rang; double[] xg; boolean single; }
     /** A live-score row: kickoff = minutes from the start, goals by minute of play. */

@@ -66,10 +66,10 @@ public final class StandInServer {
         }
     }
 
-    private static final class Order {
+    /** A recharge order; only test code (src/test/java/standin/Payments) ever marks one paid. */
+    static final class Order {
         String id, uid;
         BigDecimal money;
-        int payType;
         boolean paid;
     }
 
@@ -79,7 +79,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
     private final Data data;
     private final HttpServer http;
     private final ExecutorService pool;
@@ -143,16 +143,6 @@ public final class StandInServer {
         return new ArrayList<>(byUid(uid).shares);
     }
 
-    /** Test only: marks an order paid, as a payment provider would; credits the balance and logs 充值. */
-    public synchronized void markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null) throw new IllegalArgumentException("no order " + orderId);
-        if (!o.paid) {
-            o.paid = true;
-            log(byUid(o.uid), "充值", o.money);
-        }
-    }
-
     /** Test only: gives a channel an H5 URL (null or empty takes it away), as the switch's settings would. */
     public synchronized void setH5Url(String channel, String url) {
         Data.Channel c = data.channels.get(channel);
@@ -164,12 +154,6 @@ public final class StandInServer {
         c.h5Url = url;
     }
 
-    /** Starts a server for trying the app's backend by hand, and waits. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("stand-in server at " + start().url() + " (Ctrl-C stops it)");
-        Thread.currentThread().join();
-    }
-
     // ---- HTTP ----
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -177,7 +161,6 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             Req r = new Req(params(ex));
             Route route = routes.get(path);
-            if (path.endsWith("/content/suggest")) route = this::news;
             if (path.startsWith("/img/")) {
                 image(ex, path.substring(5));
             } else if (route != null) {
@@ -251,6 +234,7 @@ public final class StandInServer {
 
     private void routes() {
         routes.put("/version/switch", this::versionSwitch);
+        routes.put("/fast.api.sports.baofeng.com/api/v4/iphone/content/suggest", this::news);
         routes.put("/sms/sendSms", this::sendSms);
         routes.put("/login", this::login);
         routes.put("/register", this::register);
@@ -374,7 +358,7 @@ public final class StandInServer {
         return u != null && (r.get("uid").isEmpty() || r.get("uid").equals(u.uid)) ? u : null;
     }
 
-    private Data.User byUid(String uid) {
+    Data.User byUid(String uid) {
         for (Data.User u : data.users) if (u.uid.equals(uid)) return u;
         return null;
     }
@@ -469,9 +453,8 @@ public final class StandInServer {
         o.id = lastOrderId = "CZ" + (++nextId);
         o.uid = r.user.uid;
         o.money = money;
-        o.payType = type.payType;
         orders.put(o.id, o);
-        return ok(map("pay_info", url() + "/pay/" + o.id, "orderId", o.id));
+        return ok(map("pay_info", url() + "/pay/" + o.id));
     }
 
     private Object bankList(Req r) {
@@ -598,7 +581,7 @@ public final class StandInServer {
         return "0".equals(e.termType) || (',' + e.termType + ',').contains(',' + lotteryType + ',');
     }
 
-    private void log(Data.User u, String type, BigDecimal money) {
+    void log(Data.User u, String type, BigDecimal money) {
         u.balance = u.balance.add(money);
         Data.Entry e = new Data.Entry();
         e.time = LocalDateTime.now().format(Data.TIME);

@@ -15,7 +15,6 @@ import com.umeng.socialize.shareboard.ShareBoardConfig;
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
-    private UMImage image;
     private int gravity;
     private UMShareListener listener;
 
@@ -28,8 +27,8 @@ public class ShareAction {
         return this;
     }
 
+    /** Nothing is sent, so the image is not kept. */
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 

@@ -5,11 +5,9 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/** The image to share. */
+/** The image to share (nothing is sent, so it is not kept). */
 public class UMImage {
-    private final Bitmap bitmap;
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

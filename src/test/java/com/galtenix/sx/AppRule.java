@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.galtenix.sx.activity.BaseActivity;
 import com.galtenix.sx.http.ApiService;
 import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.model.LoginResult;
 import com.galtenix.sx.utils.DaoUtils;
+import com.galtenix.sx.utils.DateUtils;
+import com.galtenix.sx.utils.FootballUtils;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.MD5Util;
 import com.galtenix.sx.utils.SPUtil;
@@ -19,6 +22,7 @@ import com.galtenix.sx.utils.SPUtil;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -34,7 +38,8 @@ import standin.StandInServer;
 /**
  * Each test gets a fresh stand-in server that the app is pointed at (sx.server), and the static
  * state that outlives a test in one Robolectric sandbox is reset: xUtils' application, click clock
- * and cached database (it would still point at an earlier test's file), EventBus' default instance.
+ * and cached database (it would still point at an earlier test's file), EventBus' default instance,
+ * and the app's own statics: the live activities, the football picks and the double-click clock.
  */
 public final class AppRule extends ExternalResource {
 
@@ -47,6 +52,10 @@ public final class AppRule extends ExternalResource {
         DaoUtils.initDaoConfig().close();
         setStatic(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
         setStatic(EventBus.class, "defaultInstance", null);
+        ((List<?>) getStatic(BaseActivity.class, "activities")).clear();
+        ((List<?>) getStatic(FootballUtils.class, "mMixSelectList")).clear();
+        ((List<?>) getStatic(FootballUtils.class, "mSpfSelectList")).clear();
+        setStatic(DateUtils.class, "lastClickTime", 0L);
         server = StandInServer.start();
         System.setProperty("sx.server", server.url());
     }
@@ -123,6 +132,12 @@ public final class AppRule extends ExternalResource {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

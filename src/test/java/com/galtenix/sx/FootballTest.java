@@ -64,6 +64,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Payments;
+
 /** The football lottery jobs: match list, league filter, bet confirmation, payment, pay success, analysis. */
 @RunWith(RobolectricTestRunner.class)
 public class FootballTest {
@@ -276,7 +278,7 @@ public class FootballTest {
         assertEquals("payment", recharge.getStringExtra("flag"));
         assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), recharge.getStringExtra("url"));
 
-        app.server.markPaid(app.server.lastOrderId());
+        Payments.markPaid(app.server, app.server.lastOrderId());
         EventBus.getDefault().post(new PaymentResultEvent(0, "paymentSuccess", null));
         assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals("0.00", api().getBalance(userInfo()).toBlocking().first().getBalance());

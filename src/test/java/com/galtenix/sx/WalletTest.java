@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Payments;
+
 /** The wallet jobs: recharge, withdraw, bank cards, withdrawal records, wallet log, red envelopes. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -113,7 +115,7 @@ public class WalletTest {
         web = launch(WebCommonActivity.class, nextStarted(recharge));
         assertNotEquals(order, app.server.lastOrderId());
 
-        app.server.markPaid(app.server.lastOrderId());
+        Payments.markPaid(app.server, app.server.lastOrderId());
         bridge(web, "paySucc", 10, "recharge", app.server.lastOrderId());
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("充值成功！", shadowOf(success).getMessage().toString());

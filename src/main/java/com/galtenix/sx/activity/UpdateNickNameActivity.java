@@ -52,14 +52,15 @@ public class UpdateNickNameActivity extends BaseActivity {
     private void save(View view) {
         String nickname = ed_update_nickname.getText().toString().trim();
         if (!TextUtils.isEmpty(nickname)) {
-            save(nickname);
+            save();
         } else {
             ToastUtils.showShort("请输入昵称");
         }
     }
 
-    private void save(final String nickname) {
+    private void save() {
         Map<String, String> map = new HashMap<>();
+        final String nickname = ed_update_nickname.getText().toString().trim();
         map.put("nickName", nickname);
         Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)

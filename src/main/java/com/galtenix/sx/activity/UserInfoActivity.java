@@ -81,9 +81,12 @@ public class UserInfoActivity extends BaseActivity {
 
     @Event(R.id.rl_phone)
     private void updatePhone(View view) {
-        Intent intent = new Intent(this, UpdatePhoneNumberActivity.class);
-        intent.putExtra("phoneNum", phoneNum);
-        startActivity(intent);
+        // The bound phone is known once queryInfo has answered.
+        if (!TextUtils.isEmpty(phoneNum)) {
+            Intent intent = new Intent(this, UpdatePhoneNumberActivity.class);
+            intent.putExtra("phoneNum", phoneNum);
+            startActivity(intent);
+        }
     }
 
     @Event(R.id.ll_info_comfirm)

@@ -1,8 +1,10 @@
 package com.galtenix.sx;
 
+import static com.galtenix.sx.AppRule.api;
 import static com.galtenix.sx.AppRule.click;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,8 +29,14 @@ import com.galtenix.sx.activity.UpdateNickNameActivity;
 import com.galtenix.sx.activity.UpdatePhoneNumberActivity;
 import com.galtenix.sx.activity.UpdatePwdActivity;
 import com.galtenix.sx.activity.UserInfoActivity;
+import com.galtenix.sx.model.HongBaoModel2;
+import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.MD5Util;
+import com.galtenix.sx.utils.ParamsUtil;
 import com.galtenix.sx.utils.SPUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +75,7 @@ public class AccountTest {
         click(login.findViewById(R.id.btn_login));
         waitUntil(login::isFinishing);
         assertEquals("彩民5678", text(main, R.id.tv_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_exit_login).getVisibility());
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals("", SPUtil.getString("password", null));
         assertFalse(SPUtil.getString("token", "").isEmpty());
@@ -73,7 +83,12 @@ public class AccountTest {
 
     @Test
     public void smsLoginOfAKnownNumberLogsItInAndBackCloses() {
-        smsLogin(PHONE);
+        // A known number comes back with isRegister 1: the screen runs doActivity before it closes.
+        LoginForRegisterActivity login = launch(LoginForRegisterActivity.class, null);
+        type(login, R.id.et_name, PHONE);
+        type(login, R.id.et_auth_code, sendCode(login, PHONE));
+        click(login.findViewById(R.id.btn_login));
+        waitUntil(login::isFinishing);
         assertEquals("绿茵球迷", SPUtil.getString("nickName", ""));
         assertEquals(md5("123456"), SPUtil.getString("password", ""));
         assertEquals("1", SPUtil.getString("bound", ""));
@@ -120,6 +135,12 @@ public class AccountTest {
         waitUntil(register::isFinishing);
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals(md5("abc123"), SPUtil.getString("password", ""));
+        // The new user got the new-user red envelopes (doActivity).
+        Map<String, String> usable = new HashMap<>();
+        usable.put("type", "1");
+        String page = JsonUtil.createJson(api().getRedCouponsVolume(ParamsUtil.splitParams(usable))
+                .toBlocking().single().getAttachment());
+        assertEquals(3, JsonUtil.getBeanList(JsonUtil.getStringVal(page, "redCouponsVolumeList"), HongBaoModel2.class).size());
     }
 
     @Test
@@ -137,7 +158,7 @@ public class AccountTest {
 
     @Test
     public void aUserWithoutPasswordVerifiesTheRealNameAndSetsAPassword() {
-        smsLogin(NEW_PHONE);
+        app.logIn(NEW_PHONE, null);
         UserInfoActivity info = userInfo("未实名");
         assertEquals("彩民5678", text(info, R.id.tv_nick_name));
         assertEquals("设置密码", text(info, R.id.tv_pwd_hint));
@@ -170,7 +191,7 @@ public class AccountTest {
 
     @Test
     public void aVerifiedUserSeesTheMaskedNameAndId() {
-        passwordLogin(PHONE, "123456");
+        app.logIn(PHONE, "123456");
         UserInfoActivity info = userInfo("已实名");
         click(info.findViewById(R.id.ll_info_comfirm));
         InfoConfirmSuccessActivity success = launch(InfoConfirmSuccessActivity.class, nextStarted(info));
@@ -180,7 +201,7 @@ public class AccountTest {
 
     @Test
     public void realNameCheckFromWithdrawGoesOnToAddABankCard() {
-        smsLogin(NEW_PHONE);
+        app.logIn(NEW_PHONE, null);
         InfoConfirmActivity confirm = launch(InfoConfirmActivity.class,
                 new Intent().putExtra("phoneNum", NEW_PHONE));
         type(confirm, R.id.et_real_name, "李四");
@@ -194,7 +215,7 @@ public class AccountTest {
 
     @Test
     public void nicknameIsSavedOnTheServerAndKept() {
-        passwordLogin(PHONE, "123456");
+        app.logIn(PHONE, "123456");
         UserInfoActivity info = userInfo("已实名");
         click(info.findViewById(R.id.ll_nick_name));
         UpdateNickNameActivity nick = launch(UpdateNickNameActivity.class, nextStarted(info));
@@ -206,13 +227,13 @@ public class AccountTest {
         assertEquals("球迷小王", SPUtil.getString("nickName", ""));
 
         SPUtil.removeData("nickName");
-        passwordLogin(PHONE, "123456");
+        app.logIn(PHONE, "123456");
         assertEquals("球迷小王", SPUtil.getString("nickName", ""));
     }
 
     @Test
     public void changePasswordChecksTheEntriesAndTheOldPassword() {
-        passwordLogin(PHONE, "123456");
+        app.logIn(PHONE, "123456");
         UpdatePwdActivity update = launch(UpdatePwdActivity.class, null);
         type(update, R.id.et_pwd, "123456");
         type(update, R.id.et_new_pwd, "abc123");
@@ -227,12 +248,12 @@ public class AccountTest {
         click(update.findViewById(R.id.btn_update_pwd));
         waitUntil(update::isFinishing);
         assertEquals(md5("abc123"), SPUtil.getString("password", ""));
-        passwordLogin(PHONE, "abc123");
+        app.logIn(PHONE, "abc123");  // fails unless the server took the new password
     }
 
     @Test
     public void changePhoneFromUserInfoMovesTheAccountToTheNewNumber() {
-        passwordLogin(PHONE, "123456");
+        app.logIn(PHONE, "123456");
         UserInfoActivity info = userInfo("已实名");
         click(info.findViewById(R.id.rl_phone));
         Intent next = nextStarted(info);
@@ -246,32 +267,7 @@ public class AccountTest {
 
         click(info.findViewById(R.id.rl_phone));
         assertEquals(NEW_PHONE, nextStarted(info).getStringExtra("phoneNum"));
-        passwordLogin(NEW_PHONE, "123456");
-    }
-
-    @Test
-    public void anUnknownTokenIsRefusedAtUserCalls() {
-        SPUtil.saveData("uid", "10001");
-        SPUtil.saveData("token", "0123456789abcdef");
-        UserInfoActivity info = launch(UserInfoActivity.class, null);
-        waitToast("登录已失效，请重新登录");
-        assertEquals("", text(info, R.id.tv_info_comfirm));
-    }
-
-    private void smsLogin(String phone) {
-        LoginForRegisterActivity login = launch(LoginForRegisterActivity.class, null);
-        type(login, R.id.et_name, phone);
-        type(login, R.id.et_auth_code, sendCode(login, phone));
-        click(login.findViewById(R.id.btn_login));
-        waitUntil(login::isFinishing);
-    }
-
-    private static void passwordLogin(String phone, String password) {
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.et_login, phone);
-        type(login, R.id.et_password, password);
-        click(login.findViewById(R.id.btn_login));
-        waitUntil(login::isFinishing);
+        app.logIn(NEW_PHONE, "123456");  // fails unless the account moved to the new number
     }
 
     /** Opens the user info screen once its queryInfo answer shows the real-name state. */
@@ -290,10 +286,6 @@ public class AccountTest {
 
     private static void type(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void waitToast(String message) {

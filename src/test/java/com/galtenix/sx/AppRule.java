@@ -1,32 +1,43 @@
 package com.galtenix.sx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galtenix.sx.activity.BaseActivity;
+import com.galtenix.sx.event.PaymentResultEvent;
+import com.galtenix.sx.event.RechargeResultEvent;
 import com.galtenix.sx.http.ApiService;
 import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.model.LoginResult;
+import com.galtenix.sx.model.ResponseModel;
 import com.galtenix.sx.utils.DaoUtils;
 import com.galtenix.sx.utils.DateUtils;
 import com.galtenix.sx.utils.FootballUtils;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.MD5Util;
 import com.galtenix.sx.utils.SPUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +82,7 @@ public final class AppRule extends ExternalResource {
      * registers a new phone) and stores what the login screens store.
      */
     public void logIn(String phone, String password) {
-        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
+        ApiService api = api();
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", phone);
         if (password == null) {
@@ -82,8 +93,9 @@ public final class AppRule extends ExternalResource {
             params.put("loginType", "2");
             params.put("passwd", MD5Util.md5(password).toUpperCase());
         }
-        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(
-                api.jlogin(params).toBlocking().single().getAttachment()), LoginResult.class);
+        ResponseModel answer = api.jlogin(params).toBlocking().single();
+        assertEquals(answer.getMessage(), 0, answer.getErrCode());
+        LoginResult user = JsonUtil.getSingleBean(JsonUtil.createJson(answer.getAttachment()), LoginResult.class);
         SPUtil.saveData("username", phone);
         SPUtil.saveData("password", user.getPassword());
         SPUtil.saveData("token", user.getToken());
@@ -132,6 +144,70 @@ public final class AppRule extends ExternalResource {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** The app's own API client, pointed at the stand-in server. */
+    public static ApiService api() {
+        return HttpMethods.getInstance().createService(ApiService.class);
+    }
+
+    /** The text a TextView under the activity, dialog or view shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside a PullToRefreshListView. */
+    public static ListView list(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** Calls a JavaScript-bridge method (from WebView#addJavascriptInterface) as the page's script would. */
+    public static void js(Object bridge, String name, Object... args) {
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+
+    /** Collects what is posted on the EventBus (strings and pay results) from its creation on. */
+    public static final class Posted {
+        public final List<Object> events = new ArrayList<>();
+
+        public Posted() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void on(PaymentResultEvent event) {
+            events.add(event);
+        }
+
+        @Subscribe
+        public void on(RechargeResultEvent event) {
+            events.add(event);
+        }
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {

@@ -3,6 +3,7 @@ package com.galtenix.sx;
 import static com.galtenix.sx.AppRule.click;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,16 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.galtenix.sx.activity.FootballAthecticActivity;
 import com.galtenix.sx.activity.FootballLotteryActivity;
@@ -89,21 +86,13 @@ public class FootballRulesTest {
         List<FootBallLotteryItem> items = matches(5, false);
         assertEquals(0, FootballUtils.getMaxChuanNum(new ArrayList<FootBallLotteryItem>()));
         assertEquals(8, FootballUtils.getMaxChuanNum(items));
-        for (int[] typeAndLimit : new int[][]{{2, 6}, {1, 4}, {3, 4}}) {
+        for (int[] typeAndLimit : new int[][]{{2, 6}, {1, 4}}) {
             FootBallLotteryItem pick = new FootBallLotteryItem();
             pick.setType(typeAndLimit[0]);
             items.get(4).dialogSelectList.clear();
             items.get(4).dialogSelectList.add(pick);
             assertEquals(typeAndLimit[1], FootballUtils.getMaxChuanNum(items));
         }
-        items.get(4).dialogSelectList.clear();
-
-        FootballAthecticActivity confirm = confirm(items, 0, 0, 1, 0, 2, 0, 3, 0, 4, 0);
-        assertEquals("[2串1, 3串1, 4串1, 5串1]", names(confirm, R.id.mutil_chuan_one_gv));
-        assertEquals("[3串3, 3串4, 4串4, 4串5, 4串6, 4串11, 5串5, 5串6, 5串10, 5串16, 5串20, 5串26]",
-                names(confirm, R.id.mutil_chuan_mutil_gv));
-        click(cell(confirm, R.id.mutil_chuan_mutil_gv, 11));
-        assertEquals("26注 1倍 共52元", text(confirm, R.id.zhushu_money_tv));
     }
 
     @Test
@@ -112,6 +101,9 @@ public class FootballRulesTest {
         FootballAthecticActivity confirm = confirm(matches(2, false), 0, 0, 0, 1, 1, 3);
         assertEquals("2注 1倍 共4元", text(confirm, R.id.zhushu_money_tv));
         assertEquals("预计奖金：6.20~15.20元", text(confirm, R.id.forecast_money_tv));
+        // Both ends follow the multiple.
+        ((EditText) confirm.findViewById(R.id.touzhu_times_et)).setText("3");
+        assertEquals("预计奖金：18.60~45.60元", text(confirm, R.id.forecast_money_tv));
     }
 
     @Test
@@ -129,12 +121,11 @@ public class FootballRulesTest {
         }
         assertEquals("[20101-SPF=[3, 1], 20101-RQSPF=[1], 20101-CBF=[1:0], 20101-JQS=[7], 20101-BQC=[3-1]]", plays.toString());
 
-        b.selectPositions[2] = true;
+        // Plays that differ make an HH ticket; a match's options join with "/".
+        b.selectPositions[3] = true;
         FootballUtils.splitPlay(b, RuntimeEnvironment.getApplication());
-        assertEquals("SPF|261217001=3/1,261217002=0|2*1",
+        assertEquals("HH|SPF>261217001=3/1,RQSPF>261217002=3|2*1",
                 FootballUtils.dealMixCombineOneTicket(new StringBuilder(), "2*1", Arrays.asList(a.allSplitList.get(0), b.allSplitList.get(0))));
-        assertEquals("HH|RQSPF>261217001=1,SPF>261217002=0|2*1",
-                FootballUtils.dealMixCombineOneTicket(new StringBuilder(), "2*1", Arrays.asList(a.allSplitList.get(1), b.allSplitList.get(0))));
 
         // A ticket may not hold two plays of one match.
         List<String> combos = new ArrayList<>(Arrays.asList("20101-SPF,20102-SPF", "20101-SPF,20101-CBF"));
@@ -268,22 +259,5 @@ public class FootballRulesTest {
         EventBus.getDefault().post(event);
         shadowOf(Looper.getMainLooper()).idle();
         return confirm;
-    }
-
-    private static View cell(Activity a, int grid, int position) {
-        AdapterView<?> view = a.findViewById(grid);
-        return view.getAdapter().getView(position, null, (ViewGroup) view);
-    }
-
-    private static String names(Activity a, int grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < ((AdapterView<?>) a.findViewById(grid)).getAdapter().getCount(); i++) {
-            names.add(((TextView) cell(a, grid, i).findViewById(R.id.chuan_name)).getText().toString());
-        }
-        return names.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

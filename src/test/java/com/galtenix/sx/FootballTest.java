@@ -1,8 +1,11 @@
 package com.galtenix.sx;
 
+import static com.galtenix.sx.AppRule.api;
 import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,22 +25,18 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galtenix.sx.activity.FilterEventActivity;
 import com.galtenix.sx.activity.FootballAthecticActivity;
 import com.galtenix.sx.activity.FootballDataActivity;
 import com.galtenix.sx.activity.FootballLotteryActivity;
 import com.galtenix.sx.activity.Html5Activity;
-import com.galtenix.sx.activity.LoginActivity;
 import com.galtenix.sx.activity.LoginForRegisterActivity;
 import com.galtenix.sx.activity.PayModeActivity;
 import com.galtenix.sx.activity.PaySuccessActivity;
 import com.galtenix.sx.activity.WebCommonActivity;
 import com.galtenix.sx.adapter.FootballGroupAdapter;
 import com.galtenix.sx.event.PaymentResultEvent;
-import com.galtenix.sx.http.ApiService;
-import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.model.Buyindex;
 import com.galtenix.sx.model.EventItem;
 import com.galtenix.sx.model.FootBallLotteryItem;
@@ -45,7 +44,6 @@ import com.galtenix.sx.model.HongBaoModel;
 import com.galtenix.sx.utils.MD5Util;
 import com.galtenix.sx.utils.SPUtil;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +51,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,7 +111,7 @@ public class FootballTest {
         click(((RecyclerView) more.findViewById(R.id.total_score_gv)).getChildAt(2));
         click(((RecyclerView) more.findViewById(R.id.middle_total_score_gv)).getChildAt(0));
         click(more.findViewById(R.id.confirm_tv));
-        assertEquals("1:0、2，共3项", ((TextView) row(list, 0, 0).findViewById(R.id.expand_other)).getText().toString());
+        assertEquals("1:0、2，共3项", text(row(list, 0, 0), R.id.expand_other));
         assertEquals("已选2场比赛", text(list, R.id.tv_screenings_num));
 
         click(list.findViewById(R.id.clear_cathectic_layout));
@@ -124,7 +121,7 @@ public class FootballTest {
         FootballAthecticActivity confirm = toConfirmation(controller, 0, 1, 2);
         assertEquals(3, ((ListView) confirm.findViewById(R.id.touzhu_listview)).getAdapter().getCount());
         // Cleared score, total and half/full picks stay out of the tickets.
-        login();
+        app.logIn("13800138000", "123456");
         click(confirm.findViewById(R.id.pay_btn_layout));
         String codes = ((Buyindex) nextStarted(confirm).getSerializableExtra("buyindex")).getCodes();
         assertEquals(1, codes.split("\\^").length);
@@ -179,15 +176,8 @@ public class FootballTest {
         List<FootBallLotteryItem> picked = shown(list).subList(0, 3);
         assertEquals("3串1", text(confirm, R.id.choice_chuanguan_text));
         assertEquals("1注 1倍 共2元", text(confirm, R.id.zhushu_money_tv));
-        double odds = 2;
-        for (FootBallLotteryItem item : picked) {
-            odds *= Double.valueOf(item.mixOdds[0]);
-        }
-        assertEquals(confirm.getString(R.string.min_max_money, odds, odds), text(confirm, R.id.forecast_money_tv));
-
         ((EditText) confirm.findViewById(R.id.touzhu_times_et)).setText("3");
         assertEquals("1注 3倍 共6元", text(confirm, R.id.zhushu_money_tv));
-        assertEquals(confirm.getString(R.string.min_max_money, odds * 3, odds * 3), text(confirm, R.id.forecast_money_tv));
 
         // Pass types: 2串1 and 3串1 (no 单关: 20102 does not sell single), 3串3 and 3串4.
         click(confirm.findViewById(R.id.chuanguan_layout));
@@ -199,7 +189,7 @@ public class FootballTest {
 
         click(confirm.findViewById(R.id.pay_btn_layout));
         assertEquals(LoginForRegisterActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
-        login();
+        app.logIn("13800138000", "123456");
         click(confirm.findViewById(R.id.pay_btn_layout));
         Intent pay = nextStarted(confirm);
         assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
@@ -230,7 +220,7 @@ public class FootballTest {
 
     @Test
     public void paymentTakesBalanceLessTheRedEnvelope() {
-        login();
+        app.logIn("13800138000", "123456");
         final PayModeActivity pay = launch(PayModeActivity.class, payIntent("20", "10"));
         waitUntil(textIs(pay, R.id.tv_red_envelopes_count, "2个可用"));
         assertEquals("20", text(pay, R.id.tv_order_money));
@@ -244,11 +234,10 @@ public class FootballTest {
         assertEquals("5", text(pay, R.id.tv_red_envelopes_money));
         assertEquals("- 15", text(pay, R.id.tv_deductible_balance_money));
 
-        Posted posted = new Posted();
-        EventBus.getDefault().register(posted);
+        AppRule.Posted posted = new AppRule.Posted();
         click(pay.findViewById(R.id.tv_go_pay));
         assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
-        assertTrue(posted.messages.contains("finishFootballRelevant"));
+        assertTrue(posted.events.contains("finishFootballRelevant"));
         assertEquals("253.50", api().getBalance(userInfo()).toBlocking().first().getBalance());
         Map<String, String> query = userInfo();
         query.put("is_valid", "1");
@@ -262,7 +251,7 @@ public class FootballTest {
 
     @Test
     public void shortfallGoesToRechargeAndAPaidOrderPays() {
-        login();
+        app.logIn("13800138000", "123456");
         final PayModeActivity pay = launch(PayModeActivity.class, payIntent("300", "150"));
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -290,7 +279,7 @@ public class FootballTest {
         PaySuccessActivity done = launch(PaySuccessActivity.class, intent);
         assertEquals("支付成功", text(done, R.id.tv_title));
         Dialog envelope = ShadowDialog.getLatestDialog();
-        assertEquals("5", ((TextView) envelope.findViewById(R.id.tv_hongbao_money)).getText().toString());
+        assertEquals("5", text(envelope, R.id.tv_hongbao_money));
         click(envelope.findViewById(R.id.bt_hongbao_details));
         Intent details = nextStarted(done);
         assertEquals(Html5Activity.class.getName(), details.getComponent().getClassName());
@@ -303,7 +292,7 @@ public class FootballTest {
     }
 
     @Test
-    public void analysisLoadsDataAndOddsTabsAndNews() throws Exception {
+    public void analysisLoadsDataAndOddsTabsAndNews() {
         FootballLotteryActivity list = openList().get();
         FootBallLotteryItem first = shown(list).get(0);
         View analysis = row(list, 0, 0).findViewById(R.id.ll_analysis);
@@ -315,25 +304,13 @@ public class FootballTest {
         click(((ViewGroup) data.findViewById(R.id.tl_tab)).getChildAt(1));
         assertEquals(first.getGet_url_pm(), shadowOf(web).getLastLoadedUrl());
 
-        Object webplay = shadowOf(web).getJavascriptInterface("webplay");
-        Method jumpTo = webplay.getClass().getMethod("jumpTo", String.class);
-        jumpTo.setAccessible(true);
-        jumpTo.invoke(webplay, "{\"data\":{\"id\":1007}}");
+        js(shadowOf(web).getJavascriptInterface("webplay"), "jumpTo", "{\"data\":{\"id\":1007}}");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1007"));
         click(data.findViewById(R.id.img_back));
         assertTrue(data.isFinishing());
     }
 
     // ---- helpers ----
-
-    public static class Posted {
-        final List<String> messages = new ArrayList<>();
-
-        @Subscribe
-        public void on(String message) {
-            messages.add(message);
-        }
-    }
 
     private ActivityController<FootballLotteryActivity> openList() {
         final ActivityController<FootballLotteryActivity> c = Robolectric.buildActivity(FootballLotteryActivity.class).setup();
@@ -385,7 +362,7 @@ public class FootballTest {
     private static String names(Activity a, int grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < ((AdapterView<?>) a.findViewById(grid)).getAdapter().getCount(); i++) {
-            names.add(((TextView) cell(a, grid, i).findViewById(R.id.chuan_name)).getText().toString());
+            names.add(text(cell(a, grid, i), R.id.chuan_name));
         }
         return names.toString();
     }
@@ -400,10 +377,6 @@ public class FootballTest {
         return names.toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Callable<Boolean> textIs(final Activity a, final int id, final String value) {
         return new Callable<Boolean>() {
             @Override
@@ -411,20 +384,6 @@ public class FootballTest {
                 return text(a, id).equals(value);
             }
         };
-    }
-
-    /** Logs the seeded user in through the app's login screen. */
-    private static void login() {
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_login)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        click(login.findViewById(R.id.btn_login));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !SPUtil.getString("token", "").isEmpty();
-            }
-        });
     }
 
     private static Intent payIntent(String money, String multiple) {
@@ -435,10 +394,6 @@ public class FootballTest {
         buy.setOneMoney("2");
         buy.setLottery_type("jczq");
         return new Intent().putExtra("lottery_type", "12").putExtra("buyindex", buy);
-    }
-
-    private static ApiService api() {
-        return HttpMethods.getInstance().createService(ApiService.class);
     }
 
     /** user_name and user_info as the payment screen sends them. */

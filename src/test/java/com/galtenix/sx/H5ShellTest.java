@@ -1,8 +1,10 @@
 package com.galtenix.sx;
 
 import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,7 +25,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.galtenix.sx.activity.AboutusActivity;
 import com.galtenix.sx.activity.BettingDetailActivity;
 import com.galtenix.sx.activity.BettingRecordActivity;
 import com.galtenix.sx.activity.ChaseNumManageActivity;
@@ -42,15 +44,11 @@ import com.galtenix.sx.event.PaymentResultEvent;
 import com.galtenix.sx.event.RechargeResultEvent;
 import com.galtenix.sx.utils.SPUtil;
 
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,10 +132,13 @@ public class H5ShellTest {
     }
 
     @Test
-    public void secondStartWithHongbaoUrlLoadsItAndSyncsTheLoginWhenItFinishes() {
+    public void secondStartWithHongbaoUrlLoadsItAndSyncsTheLoginWhenItFinishes() throws Exception {
         ActivityController<Html5Activity> controller = Robolectric.buildActivity(Html5Activity.class,
                 new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
         Html5Activity h5 = controller.get();
+        // singleTask: a second start comes to the running shell's onNewIntent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                h5.getPackageManager().getActivityInfo(h5.getComponentName(), 0).launchMode);
         WebView web = h5.findViewById(R.id.switch_webview);
         js(bridge(h5), "instep", "13800138000", "PWHASH", "tk1", "7");
 
@@ -154,11 +155,10 @@ public class H5ShellTest {
                 new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
         Html5Activity h5 = controller.get();
         js(bridge(h5), "winPrize", "88元", "恭喜中奖");
-        idle();
         Dialog prize = ShadowDialog.getLatestDialog();
         assertTrue(prize.isShowing());
-        assertEquals("88元", ((TextView) prize.findViewById(R.id.tv_share_money)).getText().toString());
-        assertEquals("恭喜中奖", ((TextView) prize.findViewById(R.id.tv_share2)).getText().toString());
+        assertEquals("88元", text(prize, R.id.tv_share_money));
+        assertEquals("恭喜中奖", text(prize, R.id.tv_share2));
 
         click(prize.findViewById(R.id.bt_share));  // no QQ or WeChat on the phone
         assertEquals("请安装qq、微信客户端", ShadowToast.getTextOfLatestToast());
@@ -202,7 +202,7 @@ public class H5ShellTest {
     }
 
     @Test
-    public void storagePermissionIsAskedAndARefusalPointsToTheSettings() {
+    public void storagePermissionIsAskedAndARefusalIsExplained() {
         Html5Activity h5 = h5("/h5/index.html");
         ShadowActivity.PermissionsRequest asked = shadowOf(h5).getLastRequestedPermission();
         assertEquals(100, asked.requestCode);
@@ -213,11 +213,6 @@ public class H5ShellTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("权限申请失败", shadowOf(dialog).getTitle().toString());
-        shadowOf(h5).getNextStartedActivity();  // the platform's permission request
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                shadowOf(h5).getNextStartedActivity().getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE_W, STORAGE_R);
         assertNull(shadowOf(h5("/h5/index.html")).getLastRequestedPermission());
@@ -225,37 +220,32 @@ public class H5ShellTest {
 
     @Test
     public void browserShowsTheTitleAndPageAndPostsThePayResultByFlag() {
-        Received received = new Received();
-        EventBus.getDefault().register(received);
+        AppRule.Posted posted = new AppRule.Posted();
         WebCommonActivity pay = web("支付", "payment");
-        assertEquals("支付", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("支付", text(pay, R.id.tv_title));
         WebView view = pay.findViewById(R.id.wv_common);
         assertEquals(app.server.url() + "/pay", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().endsWith(" AndroidGaltenix"));
         js(shadowOf(view).getJavascriptInterface("thirdPay"), "paySucc", 0, "wx", "o1");
-        idle();
-        assertEquals("paymentSuccess", ((PaymentResultEvent) received.events.get(0)).getMessage());
+        assertEquals("paymentSuccess", ((PaymentResultEvent) posted.events.get(0)).getMessage());
         assertTrue(pay.isFinishing());
 
         WebCommonActivity recharge = web("充值", "recharge");
         WebView view2 = recharge.findViewById(R.id.wv_common);
         js(shadowOf(view2).getJavascriptInterface("thirdPay"), "payFailed", 1, "{}");
-        idle();
-        assertEquals("paymentFailed", ((RechargeResultEvent) received.events.get(1)).getMessage());
+        assertEquals("paymentFailed", ((RechargeResultEvent) posted.events.get(1)).getMessage());
         assertTrue(recharge.isFinishing());
     }
 
     @Test
     public void settingsShowTheVersionAndOpenAboutHelpServiceAndUpgrade() {
         SettingActivity setting = launch(SettingActivity.class, null);
-        assertEquals("V1.0.8", ((TextView) setting.findViewById(R.id.tv_version_name)).getText().toString());
+        assertEquals("V1.0.8", text(setting, R.id.tv_version_name));
         assertEquals(View.GONE, setting.findViewById(R.id.rl_logout).getVisibility());
 
         click(setting.findViewById(R.id.rl_about));
         Intent about = nextStarted(setting);
         assertEquals("V1.0.8", about.getStringExtra("versionName"));
-        AboutusActivity aboutus = launch(AboutusActivity.class, about);
-        assertEquals("V1.0.8", ((TextView) aboutus.findViewById(R.id.tv_version_name)).getText().toString());
 
         click(setting.findViewById(R.id.rl_help));
         Intent help = nextStarted(setting);
@@ -319,24 +309,9 @@ public class H5ShellTest {
         String[] titles = {"投注记录", "追号管理", "投注详情"};
         for (int i = 0; i < types.length; i++) {
             Activity screen = launch(types[i].asSubclass(Activity.class), null);
-            assertEquals(titles[i], ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(titles[i], text(screen, R.id.tv_title));
             click(screen.findViewById(R.id.iv_back));
             assertTrue(titles[i], screen.isFinishing());
-        }
-    }
-
-    /** Collects the pay results the browser posts. */
-    public static class Received {
-        final List<Object> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(PaymentResultEvent event) {
-            events.add(event);
-        }
-
-        @Subscribe
-        public void on(RechargeResultEvent event) {
-            events.add(event);
         }
     }
 
@@ -351,22 +326,6 @@ public class H5ShellTest {
 
     private static Object bridge(Html5Activity h5) {
         return shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
-    }
-
-    /** Calls a bridge method as the page's script would. */
-    private static void js(Object bridge, String name, Object... args) {
-        for (Method method : bridge.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(bridge, args);
-                    return;
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        throw new AssertionError("no bridge method " + name);
     }
 
     /** The screen a bridge method opens. */

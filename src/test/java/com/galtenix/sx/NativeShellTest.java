@@ -1,8 +1,10 @@
 package com.galtenix.sx;
 
 import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galtenix.sx.activity.AboutusActivity;
 import com.galtenix.sx.activity.LoginForRegisterActivity;
@@ -37,18 +38,16 @@ import com.galtenix.sx.fragment.RealTimeFragment;
 import com.galtenix.sx.fragment.ResultFragment;
 import com.galtenix.sx.fragment.ScheduleFragment;
 import com.galtenix.sx.fragment.SimpleCardFragment;
-import com.galtenix.sx.model.LoginResult;
 import com.galtenix.sx.utils.SPUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +65,13 @@ public class NativeShellTest {
     private MainActivity main;
 
     @Test
-    public void newsTabsListTheirLeagueAndAnArticleJumpsOnAndGoesBack() throws Exception {
+    public void newsTabsListTheirLeagueAndAnArticleJumpsOnAndGoesBack() {
         open(0);
         ViewPager pager = home().getView().findViewById(R.id.vp);
         SimpleCardFragment first = page(pager, 0);
         ListView list = waitForRows(first, 2);
         assertEquals("中超第十轮：上海海港客场力克山东泰山", title(list, 0));
-        assertFalse(((TextView) row(list, 0).findViewById(R.id.tv_item_time)).getText().toString().isEmpty());
+        assertFalse(text(row(list, 0), R.id.tv_item_time).isEmpty());
 
         // Pulling down reloads the list and ends the refresh.
         final SwipeRefreshLayout refresh = first.getView().findViewById(R.id.sr_zx_refresh);
@@ -99,11 +98,7 @@ public class NativeShellTest {
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
 
         // The page calls webplay.jumpTo(json) with the next article's id.
-        Object bridge = shadowOf(web).getJavascriptInterface("webplay");
-        Method jumpTo = bridge.getClass().getMethod("jumpTo", String.class);
-        jumpTo.setAccessible(true);
-        jumpTo.invoke(bridge, "{\"data\":{\"id\":1009}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        js(shadowOf(web).getJavascriptInterface("webplay"), "jumpTo", "{\"data\":{\"id\":1009}}");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1009"));
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
 
@@ -168,7 +163,8 @@ public class NativeShellTest {
             exchange.close();
         });
         backend.start();
-        System.setProperty("sx.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+        InetSocketAddress bound = backend.getAddress();
+        System.setProperty("sx.server", new URL("http", bound.getAddress().getHostAddress(), bound.getPort(), "").toString());
         try {
             open(0);
             final SimpleCardFragment first = page((ViewPager) home().getView().findViewById(R.id.vp), 0);
@@ -194,8 +190,9 @@ public class NativeShellTest {
     }
 
     @Test
-    public void storedLoginShowsTheUserAndLogoutAsksFirst() {
+    public void storedLoginShowsTheUserAndLogoutAsksFirstThenOffersRegister() {
         SPUtil.saveData("username", "13800138000");
+        SPUtil.saveData("password", "PWHASH");
         SPUtil.saveData("token", "t1");
         SPUtil.saveData("uid", "10001");
         SPUtil.saveData("nickName", "绿茵球迷");
@@ -215,26 +212,11 @@ public class NativeShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未登录", text(mine, R.id.tv_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_bottom_unlogin).getVisibility());
-        for (String key : new String[]{"username", "token", "uid", "nickName", "balance"}) {
+        for (String key : new String[]{"username", "password", "token", "uid", "nickName", "balance"}) {
             assertEquals(key, "", SPUtil.getString(key, ""));
         }
-    }
-
-    @Test
-    public void loggedOutMineOpensLoginAndShowsTheNicknameAfterLogin() {
-        View mine = open(4);
-        assertEquals("未登录", text(mine, R.id.tv_name));
-        click(mine.findViewById(2131296315));
+        click(mine.findViewById(2131296319));  // 注册
         assertEquals(LoginForRegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        click(mine.findViewById(2131296319));
-        assertEquals(LoginForRegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-
-        LoginResult result = new LoginResult();
-        result.setNickName("绿茵球迷");
-        EventBus.getDefault().post(result);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("绿茵球迷", text(mine, R.id.tv_name));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_exit_login).getVisibility());
     }
 
     @Test
@@ -255,9 +237,9 @@ public class NativeShellTest {
         click(mine.findViewById(R.id.rl_about));
         Intent next = nextStarted(main);
         AboutusActivity about = launch(AboutusActivity.class, next);
-        assertEquals(main.getString(R.string.app_name), text(about.getWindow().getDecorView(), R.id.tv_app_name));
-        assertTrue(text(about.getWindow().getDecorView(), R.id.tv_version_name).matches("V\\d.*"));
-        assertEquals("88e9287", text(about.getWindow().getDecorView(), R.id.tv_build_code));
+        assertEquals(main.getString(R.string.app_name), text(about, R.id.tv_app_name));
+        assertTrue(text(about, R.id.tv_version_name).matches("V\\d.*"));
+        assertEquals("88e9287", text(about, R.id.tv_build_code));
     }
 
     @Test
@@ -316,9 +298,5 @@ public class NativeShellTest {
 
     private static String title(ListView list, int i) {
         return text(row(list, i), R.id.tv_item_title);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,12 @@
 package com.galtenix.sx;
 
+import static com.galtenix.sx.AppRule.api;
 import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.list;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,22 +38,15 @@ import com.galtenix.sx.activity.SpreadDetailsActivity;
 import com.galtenix.sx.activity.SpreadResActivity;
 import com.galtenix.sx.activity.SpreadResDetailsActivity;
 import com.galtenix.sx.activity.SpreadWithdrawalsActivity;
-import com.galtenix.sx.http.ApiService;
-import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +63,10 @@ public class PromotionTest {
     public final AppRule app = new AppRule();
 
     @Test
-    public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() throws Exception {
+    public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() {
         app.logIn("13800138000", "123456");
         Html5Activity h5 = launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + "/h5"));
-        Object bridge = shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
-        Method shareFunc = bridge.getClass().getMethod("shareFunc");
-        shareFunc.setAccessible(true);
-        shareFunc.invoke(bridge);
+        js(shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge"), "shareFunc");
         Intent next = nextStarted(h5);
         assertEquals(ShareGetMoneyActivity.class.getName(), next.getComponent().getClassName());
 
@@ -175,10 +169,12 @@ public class PromotionTest {
         assertEquals(1, pictures());
         waitForShare("2", link);
 
+        final int shared = app.server.shares("10001").size();
         click(row.findViewById(R.id.tv_copy_res));
         Dialog copy = ShadowDialog.getLatestDialog();
-        assertEquals(link, ((TextView) copy.findViewById(R.id.tv_link_content)).getText().toString());
+        assertEquals(link, text(copy, R.id.tv_link_content));
         click(copy.findViewById(R.id.bt_copy_link));
+        waitUntil(() -> app.server.shares("10001").size() == shared + 1);
         ClipboardManager clipboard = (ClipboardManager) res.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，长按输入框即可粘贴", ShadowToast.getTextOfLatestToast());
@@ -229,11 +225,10 @@ public class PromotionTest {
     @Test
     public void pullingUpAtTheEndLoadsTheNextPage() {
         app.logIn("13800138000", "123456");
-        ApiService api = HttpMethods.getInstance().createService(ApiService.class);
         for (int i = 0; i < 20; i++) {
             Map<String, String> p = new HashMap<>();
             p.put("commission", "0.01");
-            assertEquals(0, api.updateCommissiontowallet(ParamsUtil.splitParams(p)).toBlocking().single().getErrCode());
+            assertEquals(0, api().updateCommissiontowallet(ParamsUtil.splitParams(p)).toBlocking().single().getErrCode());
         }
         SpreadDetailsActivity log = launch(SpreadDetailsActivity.class, null);
         final ListView list = list(log, R.id.lv_spread_details);
@@ -267,25 +262,23 @@ public class PromotionTest {
     @Test
     public void commissionMovesToTheBalanceAndTheHubReloads() {
         app.logIn("13800138000", "123456");
-        Posted posted = new Posted();
-        EventBus.getDefault().register(posted);
+        AppRule.Posted posted = new AppRule.Posted();
         ShareGetMoneyActivity hub = launch(ShareGetMoneyActivity.class, null);
         final TextView hubMoney = hub.findViewById(R.id.tv_wathdraw_money);
         waitUntil(textIs(hubMoney, "56.80 "));
         click(hub.findViewById(R.id.tv_right_title));
         SpreadWithdrawalsActivity out = launch(SpreadWithdrawalsActivity.class, nextStarted(hub));
-        assertEquals("56.80", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
+        assertEquals("56.80", text(out, R.id.tv_shareMoney));
 
         click(out.findViewById(R.id.ll_withdrawal_apply));
         assertEquals("该功能暂未开放，敬请期待", ShadowToast.getTextOfLatestToast());
         click(out.findViewById(R.id.ll_withdrawal_go_banlce));
         waitUntil(textIs(hubMoney, "0.00 "));
         assertEquals("已成功转到余额", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
+        assertEquals("0", text(out, R.id.tv_shareMoney));
         assertTrue(posted.events.contains("updateCommissiontowallet") && posted.events.contains("refresh"));
-        String balance = JsonUtil.getStringVal(JsonUtil.createJson(HttpMethods.getInstance().createService(ApiService.class)
-                .selectWithdrawalsMoney(ParamsUtil.splitParams(new HashMap<String, String>())).toBlocking().single()
-                .getAttachment()), "withdrawalAmount");
+        String balance = JsonUtil.getStringVal(JsonUtil.createJson(api().selectWithdrawalsMoney(
+                ParamsUtil.splitParams(new HashMap<String, String>())).toBlocking().single().getAttachment()), "withdrawalAmount");
         assertEquals("325.30", balance);
     }
 
@@ -304,17 +297,7 @@ public class PromotionTest {
                 return "转入金额超过可用佣金".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("100", text(out.getWindow().getDecorView(), R.id.tv_shareMoney));
-    }
-
-    /** Collects the String events posted on the bus. */
-    public static class Posted {
-        final List<String> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(String event) {
-            events.add(event);
-        }
+        assertEquals("100", text(out, R.id.tv_shareMoney));
     }
 
     private void waitForShare(final String activityId, final String link) {
@@ -331,10 +314,6 @@ public class PromotionTest {
     private static int pictures() {
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         return files == null ? 0 : files.length;
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
     /** Waits for the list's rows and returns the shown row at position. */
@@ -354,10 +333,6 @@ public class PromotionTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static Callable<Boolean> textIs(final TextView view, final String text) {

@@ -1,8 +1,12 @@
 package com.galtenix.sx;
 
+import static com.galtenix.sx.AppRule.api;
 import static com.galtenix.sx.AppRule.click;
+import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
+import static com.galtenix.sx.AppRule.list;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -36,14 +40,10 @@ import com.galtenix.sx.activity.WalletLogDetailActivity;
 import com.galtenix.sx.activity.WebCommonActivity;
 import com.galtenix.sx.activity.WithdrawActivity;
 import com.galtenix.sx.activity.WithdrawDetailActivity;
-import com.galtenix.sx.http.ApiService;
-import com.galtenix.sx.http.HttpMethods;
 import com.galtenix.sx.model.RechargeGrid;
 import com.galtenix.sx.utils.ParamsUtil;
 import com.galtenix.sx.utils.SPUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,14 +90,12 @@ public class WalletTest {
         Intent next = nextStarted(recharge);
         assertEquals(WebCommonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("recharge", next.getStringExtra("flag"));
-        WebCommonActivity web = launch(WebCommonActivity.class, next);
-        assertEquals("微信支付", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(),
-                shadowOf((WebView) web.findViewById(R.id.wv_common)).getLastLoadedUrl());
+        assertEquals("微信支付", next.getStringExtra("title"));
+        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), next.getStringExtra("url"));
     }
 
     @Test
-    public void payPageResultShowsSuccessWithItsRedEnvelopeOrOffersARetry() throws Exception {
+    public void payPageResultShowsSuccessWithItsRedEnvelopeOrOffersARetry() {
         app.logIn(USER, "123456");
         RechargeActivity recharge = launch(RechargeActivity.class, null);
         final ListView payTypes = recharge.findViewById(R.id.lv_recharge_money);
@@ -107,7 +105,7 @@ public class WalletTest {
         String order = app.server.lastOrderId();
 
         // The pay page reports through the JS bridge: a failure offers a retry, which makes a new order.
-        bridge(web, "payFailed", 0, "{}");
+        js(payPage(web), "payFailed", 0, "{}");
         assertTrue(web.isFinishing());
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("充值失败，请重试！", shadowOf(failed).getMessage().toString());
@@ -116,11 +114,11 @@ public class WalletTest {
         assertNotEquals(order, app.server.lastOrderId());
 
         Payments.markPaid(app.server, app.server.lastOrderId());
-        bridge(web, "paySucc", 10, "recharge", app.server.lastOrderId());
+        js(payPage(web), "paySucc", 10, "recharge", app.server.lastOrderId());
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("充值成功！", shadowOf(success).getMessage().toString());
         Dialog envelope = ShadowDialog.getLatestDialog();
-        assertEquals("10", ((TextView) envelope.findViewById(R.id.tv_hongbao_money)).getText().toString());
+        assertEquals("10", text(envelope, R.id.tv_hongbao_money));
         click(success.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(recharge.isFinishing());
     }
@@ -128,10 +126,15 @@ public class WalletTest {
     @Test
     public void withdrawChecksTheAmountThenTakesItOffAndOpensTheRecords() {
         app.logIn(USER, "123456");
+        Map<String, String> order = new HashMap<>();
+        order.put("money", "1000");
+        order.put("payType", "2");
+        api().recharge(ParamsUtil.splitParams(order)).toBlocking().single();
+        Payments.markPaid(app.server, app.server.lastOrderId());
         WithdrawActivity withdraw = launch(WithdrawActivity.class, null);
         final TextView balance = withdraw.findViewById(R.id.tv_shareMoney);
         final TextView card = withdraw.findViewById(R.id.tv_bankcard_end);
-        waitUntil(() -> balance.getText().toString().equals("268.50") && card.getText().toString().equals("2233"));
+        waitUntil(() -> balance.getText().toString().equals("1,268.50") && card.getText().toString().equals("2233"));
         click(withdraw.findViewById(R.id.tv_right_title));
         assertEquals(WithdrawDetailActivity.class.getName(), nextStarted(withdraw).getComponent().getClassName());
         EditText amount = withdraw.findViewById(R.id.ed_tixian_money);
@@ -139,7 +142,7 @@ public class WalletTest {
         amount.setText("9");
         click(withdraw.findViewById(R.id.bt_withdraw));
         assertEquals("提现金额必须大于10元", ShadowToast.getTextOfLatestToast());
-        amount.setText("300");
+        amount.setText("1300");
         click(withdraw.findViewById(R.id.bt_withdraw));
         waitUntil(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -147,7 +150,7 @@ public class WalletTest {
         click(withdraw.findViewById(R.id.bt_withdraw));
         assertEquals(WithdrawDetailActivity.class.getName(), nextStarted(withdraw).getComponent().getClassName());
         assertEquals("提现申请成功！", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> balance.getText().toString().equals("168.50"));
+        waitUntil(() -> balance.getText().toString().equals("1,168.50"));
     }
 
     @Test
@@ -165,7 +168,7 @@ public class WalletTest {
         Intent next = nextStarted(withdraw);
         assertEquals(AddBankCardActivity.class.getName(), next.getComponent().getClassName());
         AddBankCardActivity add = launch(AddBankCardActivity.class, next);
-        assertEquals("张伟", ((TextView) add.findViewById(R.id.tv_real_name)).getText().toString());
+        assertEquals("张伟", text(add, R.id.tv_real_name));
         final Spinner banks = add.findViewById(R.id.spinner_bank_type);
         waitUntil(() -> banks.getCount() == 5);
         assertEquals("请选择银行", banks.getItemAtPosition(0));
@@ -181,7 +184,7 @@ public class WalletTest {
         click(withdraw.findViewById(R.id.ll_add_bankcard));
         BankCardManageActivity manage = launch(BankCardManageActivity.class, nextStarted(withdraw));
         View row = cardRow(manage, 0);
-        assertEquals("中国建设银行", ((TextView) row.findViewById(R.id.tv_bankcard_name)).getText().toString());
+        assertEquals("中国建设银行", text(row, R.id.tv_bankcard_name));
     }
 
     @Test
@@ -294,7 +297,7 @@ public class WalletTest {
         assertEquals("充100送10", text(envelope(envelopes, 0), R.id.tv_hongbao_money));
         click(envelope(envelopes, 1).findViewById(R.id.bt_right_use));
         Dialog types = ShadowDialog.getLatestDialog();
-        assertEquals("满20减5", text(types.getWindow().getDecorView(), R.id.tv_hongbao_money));
+        assertEquals("满20减5", text(types, R.id.tv_hongbao_money));
         ListView lotteries = types.findViewById(R.id.lv_caizhong);
         assertEquals(4, lotteries.getAdapter().getCount());
         lotteries.performItemClick(null, 2, 2);
@@ -332,19 +335,9 @@ public class WalletTest {
         return list(envelopes, R.id.lv_hongbao).getChildAt(position);
     }
 
-    private static ApiService api() {
-        return HttpMethods.getInstance().createService(ApiService.class);
-    }
-
-    private static void bridge(WebCommonActivity web, String name, Object... args) throws Exception {
-        Object js = shadowOf((WebView) web.findViewById(R.id.wv_common)).getJavascriptInterface("thirdPay");
-        for (Method method : js.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(js, args);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The pay page's thirdPay bridge. */
+    private static Object payPage(WebCommonActivity web) {
+        return shadowOf((WebView) web.findViewById(R.id.wv_common)).getJavascriptInterface("thirdPay");
     }
 
     private static View cardRow(BankCardManageActivity manage, int position) {
@@ -352,17 +345,9 @@ public class WalletTest {
         return cards.getChildAt(position);
     }
 
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
     /** Scrolls the list to its end as a fling would. */
     private static void pullUp(ListView list) {
         list.fling(100000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,8 @@
 package com.galtenix.sx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galtenix.sx.R;
@@ -15,29 +13,10 @@ import java.util.List;
 /**
  * 红包可投彩种列表：每行显示一个彩种名称，null 列表没有行。
  */
-public class GoBettingAdapter extends BaseAdapter {
-
-    private LayoutInflater mInflater;
-    private List<GoBettingModel> mDatas;
+public class GoBettingAdapter extends ListDataAdapter<GoBettingModel> {
 
     public GoBettingAdapter(Context context, List<GoBettingModel> mDatas) {
-        this.mDatas = mDatas;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mDatas);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.galtenix.sx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galtenix.sx.R;
@@ -15,36 +13,10 @@ import java.util.List;
 /**
  * 充值金额宫格：每格显示 "N元"，选中状态取自 RechargeGrid.isSelector。
  */
-public class RechargeGridAdapter extends BaseAdapter {
-
-    private LayoutInflater mInflater;
-    private List<RechargeGrid> mDatas;
-    private Context context;
+public class RechargeGridAdapter extends ListDataAdapter<RechargeGrid> {
 
     public RechargeGridAdapter(Context context, List<RechargeGrid> mDatas) {
-        this.context = context;
-        this.mDatas = mDatas;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    public void updateData(List<RechargeGrid> mDatas) {
-        this.mDatas = mDatas;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mDatas);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.galtenix.sx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galtenix.sx.R;
@@ -15,36 +13,10 @@ import java.util.List;
 /**
  * 支付方式列表：每行显示渠道名称，选中状态取自 RechargeList.isSelector。
  */
-public class RechargeListAdapter extends BaseAdapter {
-
-    private LayoutInflater mInflater;
-    private List<RechargeList> mDatas;
-    private Context context;
+public class RechargeListAdapter extends ListDataAdapter<RechargeList> {
 
     public RechargeListAdapter(Context context, List<RechargeList> mDatas) {
-        this.context = context;
-        this.mDatas = mDatas;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    public void updateData(List<RechargeList> mDatas) {
-        this.mDatas = mDatas;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mDatas);
     }
 
     @Override

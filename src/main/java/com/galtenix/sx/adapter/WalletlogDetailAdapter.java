@@ -1,10 +1,8 @@
 package com.galtenix.sx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galtenix.sx.R;
@@ -15,36 +13,10 @@ import java.util.List;
 /**
  * 账户明细列表：每行显示时间、类型、变动金额和变动后余额，null 列表没有行。
  */
-public class WalletlogDetailAdapter extends BaseAdapter {
-
-    private LayoutInflater mInflater;
-    private List<WalletlogDetail> mDatas;
-    private Context context;
+public class WalletlogDetailAdapter extends ListDataAdapter<WalletlogDetail> {
 
     public WalletlogDetailAdapter(Context context, List<WalletlogDetail> mDatas) {
-        this.context = context;
-        this.mDatas = mDatas;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    public void updateData(List<WalletlogDetail> mDatas) {
-        this.mDatas = mDatas;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, mDatas);
     }
 
     @Override

@@ -41,7 +41,9 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: SMS and password login, register, forgot password, user info and its edits. */
@@ -79,11 +81,12 @@ public class AccountTest {
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals("", SPUtil.getString("password", null));
         assertFalse(SPUtil.getString("token", "").isEmpty());
+        assertEquals(3, usableEnvelopes());  // a number registered by SMS runs doActivity
     }
 
     @Test
     public void smsLoginOfAKnownNumberLogsItInAndBackCloses() {
-        // A known number comes back with isRegister 1: the screen runs doActivity before it closes.
+        // A known number comes back with isRegister 1: the screen posts the login and closes.
         LoginForRegisterActivity login = launch(LoginForRegisterActivity.class, null);
         type(login, R.id.et_name, PHONE);
         type(login, R.id.et_auth_code, sendCode(login, PHONE));
@@ -135,12 +138,7 @@ public class AccountTest {
         waitUntil(register::isFinishing);
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals(md5("abc123"), SPUtil.getString("password", ""));
-        // The new user got the new-user red envelopes (doActivity).
-        Map<String, String> usable = new HashMap<>();
-        usable.put("type", "1");
-        String page = JsonUtil.createJson(api().getRedCouponsVolume(ParamsUtil.splitParams(usable))
-                .toBlocking().single().getAttachment());
-        assertEquals(3, JsonUtil.getBeanList(JsonUtil.getStringVal(page, "redCouponsVolumeList"), HongBaoModel2.class).size());
+        assertEquals(3, usableEnvelopes());  // the new-user red envelopes (doActivity)
     }
 
     @Test
@@ -216,7 +214,9 @@ public class AccountTest {
     @Test
     public void nicknameIsSavedOnTheServerAndKept() {
         app.logIn(PHONE, "123456");
-        UserInfoActivity info = userInfo("已实名");
+        ActivityController<UserInfoActivity> hub = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = hub.get();
+        assertEquals("绿茵球迷", text(info, R.id.tv_nick_name));
         click(info.findViewById(R.id.ll_nick_name));
         UpdateNickNameActivity nick = launch(UpdateNickNameActivity.class, nextStarted(info));
         click(nick.findViewById(R.id.tv_save));
@@ -225,6 +225,8 @@ public class AccountTest {
         click(nick.findViewById(R.id.tv_save));
         waitUntil(nick::isFinishing);
         assertEquals("球迷小王", SPUtil.getString("nickName", ""));
+        hub.pause().resume();  // back on the hub
+        assertEquals("球迷小王", text(info, R.id.tv_nick_name));
 
         SPUtil.removeData("nickName");
         app.logIn(PHONE, "123456");
@@ -264,6 +266,7 @@ public class AccountTest {
         type(update, R.id.ed_newphone_num, NEW_PHONE);
         click(update.findViewById(R.id.tv_update));
         waitUntil(update::isFinishing);
+        assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
 
         click(info.findViewById(R.id.rl_phone));
         assertEquals(NEW_PHONE, nextStarted(info).getStringExtra("phoneNum"));
@@ -275,6 +278,15 @@ public class AccountTest {
         UserInfoActivity info = launch(UserInfoActivity.class, null);
         waitUntil(() -> text(info, R.id.tv_info_comfirm).equals(realNameState));
         return info;
+    }
+
+    /** How many usable red envelopes the logged-in user has at the server. */
+    private static int usableEnvelopes() {
+        Map<String, String> usable = new HashMap<>();
+        usable.put("type", "1");
+        String page = JsonUtil.createJson(api().getRedCouponsVolume(ParamsUtil.splitParams(usable))
+                .toBlocking().single().getAttachment());
+        return JsonUtil.getBeanList(JsonUtil.getStringVal(page, "redCouponsVolumeList"), HongBaoModel2.class).size();
     }
 
     /** Taps the screen's send-code button and returns the code the server sent to the phone. */

@@ -256,7 +256,7 @@ public class FootballTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(pay, R.id.tv_balance).equals("268.5")
+                return text(pay, R.id.tv_balance).equals("268.5") && text(pay, R.id.tv_red_envelopes_count).equals("2个可用")
                         && ((ListView) pay.findViewById(R.id.lv_recharge_money)).getAdapter().getCount() == 3;
             }
         });
@@ -270,6 +270,7 @@ public class FootballTest {
         Payments.markPaid(app.server, app.server.lastOrderId());
         EventBus.getDefault().post(new PaymentResultEvent(0, "paymentSuccess", null));
         assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+        assertEquals("2个可用", text(pay, R.id.tv_red_envelopes_count));  // asked again, counted once
         assertEquals("0.00", api().getBalance(userInfo()).toBlocking().first().getBalance());
     }
 

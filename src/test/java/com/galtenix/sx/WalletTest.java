@@ -163,6 +163,9 @@ public class WalletTest {
         final View bindPanel = withdraw.findViewById(R.id.ll_bind_bankcard);
         waitUntil(() -> bindPanel.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, withdraw.findViewById(R.id.ll_bankcard_info).getVisibility());
+        ((EditText) withdraw.findViewById(R.id.ed_tixian_money)).setText("100");
+        click(withdraw.findViewById(R.id.bt_withdraw));
+        waitUntil(() -> "请先绑定银行卡".equals(ShadowToast.getTextOfLatestToast()));
 
         click(withdraw.findViewById(R.id.ll_bindcard));
         Intent next = nextStarted(withdraw);

@@ -120,10 +120,10 @@ public class LoginForRegisterActivity extends BaseActivity {
                                 SPUtil.saveData("bound", loginResult.getBound());
 
                                 int suppplementInfor = loginResult.getIsRegister();
-                                if(suppplementInfor == 0){
+                                if(suppplementInfor == 1){
                                     EventBus.getDefault().post(loginResult);
                                     EventBus.getDefault().post("LoginRelevantfinish");
-                                }else if(suppplementInfor == 1){
+                                }else if(suppplementInfor == 0){
                                     doActivity();
                                 }
                             } else {

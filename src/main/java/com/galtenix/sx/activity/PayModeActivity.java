@@ -475,6 +475,7 @@ public class PayModeActivity extends BaseActivity implements CompoundButton.OnCh
                     public void onNext(HongBaoGroupModel hongBaoGroupModel) {
                         String code = hongBaoGroupModel.getStatus();
                         if (code.equals("0000")) {
+                            hongBaoModels.clear();
                             List<HongBaoModel> hongbao_list = hongBaoGroupModel.getHongbao_list();
 
                             if (hongbao_list != null && hongbao_list.size() > 0) {

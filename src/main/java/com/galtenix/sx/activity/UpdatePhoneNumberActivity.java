@@ -17,6 +17,7 @@ import com.galtenix.sx.model.ResponseModel;
 import com.galtenix.sx.utils.BaseUtil;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
+import com.galtenix.sx.utils.SPUtil;
 import com.galtenix.sx.utils.ToastUtils;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -178,6 +179,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
                     public void onNext(ResponseModel model) {
                         try {
                             if (model.getErrCode() == 0) {
+                                SPUtil.saveData("username", newphone_num);
                                 EventBus.getDefault().post(new UpdatePhoneNumEvent(newphone_num));
                                 finish();
                             } else {

@@ -56,11 +56,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String nickName = SPUtil.getString("nickName", "");
         password = SPUtil.getString("password", "");
-        if (!TextUtils.isEmpty(nickName)) {
-            tv_nick_name.setText(nickName);
-        }
         if (TextUtils.isEmpty(password)) {
             tv_pwd_hint.setText("设置密码");
         } else {
@@ -171,6 +167,15 @@ public class UserInfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdatePhoneNumEvent event) {
         phoneNum = event.getPhoneNum();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String nickName = SPUtil.getString("nickName", "");
+        if (!TextUtils.isEmpty(nickName)) {
+            tv_nick_name.setText(nickName);
+        }
     }
 
     @Override

@@ -6,8 +6,10 @@ import static com.galtenix.sx.AppRule.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
@@ -26,7 +28,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start job: SplashActivity asks the version switch and opens the native or the H5 shell. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +44,8 @@ public class StartTest {
         Intent next = nextStarted(launch(SplashActivity.class, null));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = launch(MainActivity.class, next);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
         Class<?>[] expected = {HomeFragment.class, MatchFragment.class, ResultFragment.class,
                 ScheduleFragment.class, MineFragment.class};
@@ -52,6 +57,22 @@ public class StartTest {
         click(tabs.getChildAt(4));
         assertTrue(find(fragments, MineFragment.class).isVisible());
         assertFalse(find(fragments, HomeFragment.class).isVisible());
+
+        // Turned with 我 open: the restored pages are kept, one of each, and 我 stays shown and highlighted.
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments = main.getSupportFragmentManager().getFragments();
+        for (Class<?> type : expected) {
+            int count = 0;
+            for (Fragment fragment : fragments) {
+                count += type.isInstance(fragment) ? 1 : 0;
+            }
+            assertEquals(type.getSimpleName(), 1, count);
+            assertEquals(type == MineFragment.class, find(fragments, type).isVisible());
+        }
+        tabs = main.findViewById(R.id.ll_main_tab);
+        assertTrue(tabs.getChildAt(4).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
     }
 
     @Test

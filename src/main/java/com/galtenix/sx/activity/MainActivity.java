@@ -1,6 +1,7 @@
 package com.galtenix.sx.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,7 +18,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Desc:原生首页：底部标签 首页/赛事/赛果/赛程/我，每个碎片只添加一次，切换时显示/隐藏
+ * Desc:原生首页：底部标签 首页/赛事/赛果/赛程/我，每个碎片只添加一次（重建时沿用恢复的碎片），切换时显示/隐藏
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity {
@@ -45,12 +46,21 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : mFragments) {
-            transaction.add(R.id.main_container, fragment);
+        // On a re-creation the fragment manager has restored the pages (found by tag), the open one not hidden.
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        int position = 0;
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = manager.findFragmentByTag(String.valueOf(i));
+            if (restored == null) {
+                transaction.add(R.id.main_container, mFragments[i], String.valueOf(i));
+            } else {
+                mFragments[i] = restored;
+                position = restored.isHidden() ? position : i;
+            }
         }
         transaction.commit();
-        switchFragment(0);
+        switchFragment(position);
     }
 
     private void switchFragment(int position) {

@@ -15,10 +15,6 @@ import java.util.Arrays;
 public class SlidingTabLayout extends TabStrip {
     private ViewPager viewPager;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

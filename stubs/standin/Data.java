@@ -41,7 +41,7 @@ final class Data {
     static final class Live { String id, league, home, away, num, rcH, rcA; int kickoff; int[] goalsH, goalsA; String[] odds; boolean cancelled; }
 
     static final class User {
-        String uid, phone, password, nickName, realName, creNo, regChannel;
+        String uid, phone, password, nickName, realName, creNo;
         BigDecimal balance = BigDecimal.ZERO, commission = BigDecimal.ZERO;
         boolean newUserGranted;
         List<Card> cards = new ArrayList<>();
@@ -50,7 +50,7 @@ final class Data {
         List<Withdrawal> withdrawals = new ArrayList<>();
         List<CommissionEntry> commissionLog = new ArrayList<>();
         List<Month> months = new ArrayList<>();
-        List<Map<String, String>> bets = new ArrayList<>(), shares = new ArrayList<>();
+        List<Map<String, String>> shares = new ArrayList<>();
     }
 
     static final class Card { String id, holder, number, subbranch; int bank; }
@@ -65,7 +65,7 @@ final class Data {
     static final class Entry { String time, type; BigDecimal money, after; double daysAgo; }
     static final class Withdrawal { String time, bank, subbranch, bankNo, realName, memo; BigDecimal money; int status; double daysAgo; }
     static final class CommissionEntry { String time, type, remark; BigDecimal money; int status; double daysAgo; }
-    static final class Month { long id; int monthsAgo, inviteNum, validInviteNum; double settledCommission, saleMoney, extraCommission; String approve, yearMoth; }
+    static final class Month { long id; Integer monthsAgo; int inviteNum, validInviteNum; double settledCommission, saleMoney, extraCommission; String approve, yearMoth; }
 
     /** Turns the seeded relative times into absolute ones and works out each wallet entry's balance after it. */
     void prepare(LocalDateTime now) {
@@ -81,7 +81,10 @@ final class Data {
             for (Envelope e : u.envelopes) dates(e, now);
             for (Withdrawal w : u.withdrawals) w.time = ago(now, w.daysAgo);
             for (CommissionEntry c : u.commissionLog) c.time = ago(now, c.daysAgo);
-            for (Month m : u.months) m.yearMoth = now.minusMonths(m.monthsAgo).format(DateTimeFormatter.ofPattern("yyyy-MM"));
+            for (Month m : u.months) {
+                m.yearMoth = now.minusMonths(m.monthsAgo).format(DateTimeFormatter.ofPattern("yyyy-MM"));
+                m.monthsAgo = null; // seed only: kept out of replies
+            }
         }
     }
 

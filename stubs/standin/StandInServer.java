@@ -84,7 +84,6 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private int nextId = 100000;
-    private String lastOrderId;
 
     private StandInServer() throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin/data.json")) {
@@ -131,11 +130,6 @@ public final class StandInServer {
     /** Test only: the code last sent to this phone and not used yet, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** Test only: the id of the last order v/recharge/cz made, or null. */
-    public synchronized String lastOrderId() {
-        return lastOrderId;
     }
 
     /** Test only: the shares v/share/shareActivity recorded for a user (activityId, linkUrl, time), oldest first. */
@@ -301,7 +295,7 @@ public final class StandInServer {
         Data.User u = byPhone(phone);
         if ("1".equals(r.get("loginType"))) {
             if (!codeOk(phone, r.get("smsCode"))) return error(1, "验证码错误");
-            if (u == null) return ok(loginResult(newUser(phone, null, r.get("regChannel")), 0));
+            if (u == null) return ok(loginResult(newUser(phone, null), 0));
         } else {
             if (u == null) return error(1, "该手机号未注册");
             if (u.password == null || !u.password.equalsIgnoreCase(r.get("passwd"))) return error(1, "密码错误");
@@ -315,7 +309,7 @@ public final class StandInServer {
         if (byPhone(phone) != null) return error(1, "该手机号已注册");
         if (r.get("passwd").isEmpty()) return error(1, "请输入密码");
         if (!codeOk(phone, r.get("smsCode"))) return error(1, "验证码错误");
-        return ok(loginResult(newUser(phone, r.get("passwd").toUpperCase(), r.get("regChannel")), 0));
+        return ok(loginResult(newUser(phone, r.get("passwd").toUpperCase()), 0));
     }
 
     private Object findPasswd(Req r) {
@@ -327,13 +321,12 @@ public final class StandInServer {
         return ok(null);
     }
 
-    private Data.User newUser(String phone, String password, String regChannel) {
+    private Data.User newUser(String phone, String password) {
         Data.User u = new Data.User();
         u.uid = String.valueOf(++nextId);
         u.phone = phone;
         u.password = password;
         u.nickName = "彩民" + phone.substring(7);
-        u.regChannel = regChannel.isEmpty() ? null : regChannel;
         data.users.add(u);
         return u;
     }
@@ -342,14 +335,8 @@ public final class StandInServer {
     private Map<String, Object> loginResult(Data.User u, int isRegister) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.uid);
-        BigDecimal frozen = BigDecimal.ZERO;
-        for (Data.Withdrawal w : u.withdrawals) if (w.status == 0 || w.status == 1 || w.status == 4) frozen = frozen.add(w.money);
-        int usable = 0;
-        for (Data.Envelope e : u.envelopes) if (status(e) == 2) usable++;
-        return map("uid", u.uid, "phoneNum", u.phone, "allInWin", BigDecimal.ZERO, "balance", scaled(u.balance),
-                "withdrawalAmount", scaled(u.balance), "freezeMoney", scaled(frozen), "nickName", u.nickName,
-                "hbNum", usable, "token", token, "isRealNameAuth", u.realName == null ? 0 : 1,
-                "commission", scaled(u.commission), "isRegister", isRegister,
+        return map("uid", u.uid, "phoneNum", u.phone, "balance", scaled(u.balance), "nickName", u.nickName, "token", token,
+                "isRealNameAuth", u.realName == null ? 0 : 1, "commission", scaled(u.commission), "isRegister", isRegister,
                 "password", u.password == null ? "" : u.password, "bound", u.cards.isEmpty() ? "0" : "1");
     }
 
@@ -371,7 +358,6 @@ public final class StandInServer {
     /** Grants the new-user red envelopes once; asked again it grants nothing and still succeeds. */
     private Object doActivity(Req r) {
         Data.User u = r.user;
-        int granted = 0;
         if (!u.newUserGranted && "1".equals(r.get("funSource"))) {
             u.newUserGranted = true;
             for (Data.Envelope t : data.newUserEnvelopes) {
@@ -381,16 +367,14 @@ public final class StandInServer {
                 e.status = 2;
                 Data.dates(e, LocalDateTime.now());
                 u.envelopes.add(e);
-                granted++;
             }
         }
-        return ok(map("grantNum", granted));
+        return ok(null);
     }
 
     private Object queryInfo(Req r) {
         Data.User u = r.user;
-        return ok(map("isRealNameAuth", u.realName == null ? 0 : 1, "phoneNum", u.phone, "creType", 0,
-                "creno", u.creNo, "realName", u.realName));
+        return ok(map("isRealNameAuth", u.realName == null ? 0 : 1, "phoneNum", u.phone, "creno", u.creNo, "realName", u.realName));
     }
 
     /** Saves a nickname, or the real-name check (name, 18-character ID number, SMS code). */
@@ -450,7 +434,7 @@ public final class StandInServer {
         for (Data.PayType t : data.payTypes) if (String.valueOf(t.payType).equals(r.get("payType"))) type = t;
         if (type == null) return error(1, "请选择支付方式");
         Order o = new Order();
-        o.id = lastOrderId = "CZ" + (++nextId);
+        o.id = "CZ" + (++nextId);
         o.uid = r.user.uid;
         o.money = money;
         orders.put(o.id, o);
@@ -472,8 +456,7 @@ public final class StandInServer {
         List<Object> list = new ArrayList<>();
         for (Data.Card c : r.user.cards) {
             Data.Bank b = bank(c.bank);
-            list.add(map("id", c.id, "bank", b.name, "bankName", c.holder, "bankNumber", c.number, "bankUrl", img(b.icon),
-                    "subbranch", c.subbranch));
+            list.add(map("id", c.id, "bank", b.name, "bankName", c.holder, "bankNumber", c.number, "bankUrl", img(b.icon)));
         }
         return ok(list.isEmpty() ? null : map("bankList", list));
     }
@@ -526,7 +509,7 @@ public final class StandInServer {
         w.status = 1;
         u.withdrawals.add(w);
         log(u, "提现", money.negate());
-        return ok(map("withdrawalAmount", money(u.balance)));
+        return ok(null);
     }
 
     private Object withdrawals(Req r) {
@@ -596,7 +579,7 @@ public final class StandInServer {
     private List<Object> activities() {
         List<Object> rows = new ArrayList<>();
         for (Data.Activity a : data.activities) {
-            rows.add(map("id", a.id, "title", a.title, "activityUrl", url() + "/act/" + a.id, "propagandaUrl", img(a.poster),
+            rows.add(map("id", a.id, "activityUrl", url() + "/act/" + a.id, "propagandaUrl", img(a.poster),
                     "imageUrl", img(a.image)));
         }
         return rows;
@@ -631,7 +614,7 @@ public final class StandInServer {
         c.type = "转入余额";
         c.remark = "";
         u.commissionLog.add(c);
-        return ok(map("commission", money(u.commission), "balance", money(u.balance)));
+        return ok(null);
     }
 
     private Object shareActivity(Req r) {
@@ -642,7 +625,7 @@ public final class StandInServer {
                 share.put("linkUrl", r.get("linkUrl"));
                 share.put("time", LocalDateTime.now().format(Data.TIME));
                 r.user.shares.add(share);
-                return ok(map("shareNum", r.user.shares.size()));
+                return ok(null);
             }
         }
         return error(1, "活动不存在");
@@ -696,12 +679,6 @@ public final class StandInServer {
         BigDecimal pay = envelope == null ? price : price.subtract(envelope.denomination).max(BigDecimal.ZERO);
         if (pay.compareTo(u.balance) > 0) return map("status", "_0003", "message", "余额不足");
         if (envelope != null) envelope.status = 3;
-        Map<String, String> bet = new LinkedHashMap<>();
-        for (String k : new String[]{"lotteryType", "term", "codes", "money", "multiple", "oneMoney", "from", "hongbao_id"}) {
-            bet.put(k, r.get(k));
-        }
-        bet.put("time", LocalDateTime.now().format(Data.TIME));
-        u.bets.add(bet);
         log(u, "购彩", pay.negate());
         return map("status", "_0000", "message", "投注成功", "balance", money(u.balance));
     }

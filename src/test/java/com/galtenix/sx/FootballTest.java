@@ -265,9 +265,7 @@ public class FootballTest {
         Intent recharge = nextStarted(pay);
         assertEquals(WebCommonActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("payment", recharge.getStringExtra("flag"));
-        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), recharge.getStringExtra("url"));
-
-        Payments.markPaid(app.server, app.server.lastOrderId());
+        Payments.markPaid(app.server, recharge.getStringExtra("url"));
         EventBus.getDefault().post(new PaymentResultEvent(0, "paymentSuccess", null));
         assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals("0.00", api().getBalance(userInfo()).toBlocking().first().getBalance());

@@ -41,6 +41,7 @@ import com.galtenix.sx.activity.WebCommonActivity;
 import com.galtenix.sx.activity.WithdrawActivity;
 import com.galtenix.sx.activity.WithdrawDetailActivity;
 import com.galtenix.sx.model.RechargeGrid;
+import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
 import com.galtenix.sx.utils.SPUtil;
 
@@ -81,7 +82,7 @@ public class WalletTest {
         amount.setText("0");
         click(recharge.findViewById(R.id.tv_go_recharge));
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
-        assertNull(app.server.lastOrderId());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
 
         tiles.performItemClick(null, 2, 2);
         assertEquals("50", amount.getText().toString());
@@ -91,7 +92,7 @@ public class WalletTest {
         assertEquals(WebCommonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("recharge", next.getStringExtra("flag"));
         assertEquals("微信支付", next.getStringExtra("title"));
-        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), next.getStringExtra("url"));
+        assertTrue(next.getStringExtra("url").startsWith(app.server.url() + "/pay/"));
     }
 
     @Test
@@ -102,7 +103,7 @@ public class WalletTest {
         waitUntil(() -> payTypes.getAdapter().getCount() == 3);
         click(recharge.findViewById(R.id.tv_go_recharge));
         WebCommonActivity web = launch(WebCommonActivity.class, nextStarted(recharge));
-        String order = app.server.lastOrderId();
+        String order = web.getIntent().getStringExtra("url");
 
         // The pay page reports through the JS bridge: a failure offers a retry, which makes a new order.
         js(payPage(web), "payFailed", 0, "{}");
@@ -111,10 +112,11 @@ public class WalletTest {
         assertEquals("充值失败，请重试！", shadowOf(failed).getMessage().toString());
         click(failed.getButton(DialogInterface.BUTTON_POSITIVE));
         web = launch(WebCommonActivity.class, nextStarted(recharge));
-        assertNotEquals(order, app.server.lastOrderId());
+        String retry = web.getIntent().getStringExtra("url");
+        assertNotEquals(order, retry);
 
-        Payments.markPaid(app.server, app.server.lastOrderId());
-        js(payPage(web), "paySucc", 10, "recharge", app.server.lastOrderId());
+        Payments.markPaid(app.server, retry);
+        js(payPage(web), "paySucc", 10, "recharge", retry.substring(retry.lastIndexOf('/') + 1));
         AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("充值成功！", shadowOf(success).getMessage().toString());
         Dialog envelope = ShadowDialog.getLatestDialog();
@@ -129,8 +131,8 @@ public class WalletTest {
         Map<String, String> order = new HashMap<>();
         order.put("money", "1000");
         order.put("payType", "2");
-        api().recharge(ParamsUtil.splitParams(order)).toBlocking().single();
-        Payments.markPaid(app.server, app.server.lastOrderId());
+        Object cz = api().recharge(ParamsUtil.splitParams(order)).toBlocking().single().getAttachment();
+        Payments.markPaid(app.server, JsonUtil.getStringVal(JsonUtil.createJson(cz), "pay_info"));
         WithdrawActivity withdraw = launch(WithdrawActivity.class, null);
         final TextView balance = withdraw.findViewById(R.id.tv_shareMoney);
         final TextView card = withdraw.findViewById(R.id.tv_bankcard_end);

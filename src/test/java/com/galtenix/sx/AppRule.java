@@ -169,6 +169,12 @@ public final class AppRule extends ExternalResource {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
+    /** Scrolls the list to its end as a fling would. */
+    public static void pullUp(ListView list) {
+        list.fling(100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** Calls a JavaScript-bridge method (from WebView#addJavascriptInterface) as the page's script would. */
     public static void js(Object bridge, String name, Object... args) {
         for (Method method : bridge.getClass().getMethods()) {

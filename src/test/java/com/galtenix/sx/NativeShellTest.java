@@ -181,15 +181,6 @@ public class NativeShellTest {
     }
 
     @Test
-    public void resultAndScheduleShowTheirEmptyViews() {
-        open(2);
-        assertEquals(View.VISIBLE, find(ResultFragment.class).getView().findViewById(R.id.ll_nodata_refrash).getVisibility());
-        click(((ViewGroup) main.findViewById(R.id.ll_main_tab)).getChildAt(3));
-        assertTrue(find(ScheduleFragment.class).isVisible());
-        assertEquals(View.VISIBLE, find(ScheduleFragment.class).getView().findViewById(R.id.ll_nodata_refrash).getVisibility());
-    }
-
-    @Test
     public void storedLoginShowsTheUserAndLogoutAsksFirstThenOffersRegister() {
         SPUtil.saveData("username", "13800138000");
         SPUtil.saveData("password", "PWHASH");

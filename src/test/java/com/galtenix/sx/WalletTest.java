@@ -6,6 +6,7 @@ import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.list;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.pullUp;
 import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,6 @@ import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
 import com.galtenix.sx.utils.SPUtil;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -345,11 +345,5 @@ public class WalletTest {
     private static View cardRow(BankCardManageActivity manage, int position) {
         ListView cards = manage.findViewById(R.id.lv_bankcard);
         return cards.getChildAt(position);
-    }
-
-    /** Scrolls the list to its end as a fling would. */
-    private static void pullUp(ListView list) {
-        list.fling(100000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

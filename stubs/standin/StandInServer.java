@@ -331,12 +331,11 @@ public final class StandInServer {
         return u;
     }
 
-    /** The LoginResult fields, with a new token. */
+    /** The LoginResult fields the app reads, with a new token. */
     private Map<String, Object> loginResult(Data.User u, int isRegister) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.uid);
-        return map("uid", u.uid, "phoneNum", u.phone, "balance", scaled(u.balance), "nickName", u.nickName, "token", token,
-                "isRealNameAuth", u.realName == null ? 0 : 1, "commission", scaled(u.commission), "isRegister", isRegister,
+        return map("uid", u.uid, "balance", scaled(u.balance), "nickName", u.nickName, "token", token, "isRegister", isRegister,
                 "password", u.password == null ? "" : u.password, "bound", u.cards.isEmpty() ? "0" : "1");
     }
 

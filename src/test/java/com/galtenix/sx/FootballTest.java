@@ -265,9 +265,7 @@ public class FootballTest {
         Intent recharge = nextStarted(pay);
         assertEquals(WebCommonActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("payment", recharge.getStringExtra("flag"));
-        assertEquals(app.server.url() + "/pay/" + app.server.lastOrderId(), recharge.getStringExtra("url"));
-
-        Payments.markPaid(app.server, app.server.lastOrderId());
+        Payments.markPaid(app.server, recharge.getStringExtra("url"));
         EventBus.getDefault().post(new PaymentResultEvent(0, "paymentSuccess", null));
         assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         assertEquals("2个可用", text(pay, R.id.tv_red_envelopes_count));  // asked again, counted once

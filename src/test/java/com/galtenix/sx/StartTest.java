@@ -3,6 +3,7 @@ package com.galtenix.sx;
 import static com.galtenix.sx.AppRule.click;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.galtenix.sx.activity.Html5Activity;
 import com.galtenix.sx.activity.MainActivity;
@@ -21,6 +23,7 @@ import com.galtenix.sx.fragment.MatchFragment;
 import com.galtenix.sx.fragment.MineFragment;
 import com.galtenix.sx.fragment.ResultFragment;
 import com.galtenix.sx.fragment.ScheduleFragment;
+import com.galtenix.sx.fragment.SimpleCardFragment;
 import com.galtenix.sx.utils.SPUtil;
 
 import java.util.List;
@@ -73,6 +76,16 @@ public class StartTest {
         tabs = main.findViewById(R.id.ll_main_tab);
         assertTrue(tabs.getChildAt(4).isSelected());
         assertFalse(tabs.getChildAt(0).isSelected());
+
+        // 首页's news pages come back as well: 中超 lists its articles again after NBA and back.
+        click(tabs.getChildAt(0));
+        ViewGroup leagues = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class)
+                .getView().findViewById(R.id.s_tab);
+        final MainActivity turned = main;
+        for (int league : new int[] {0, 1, 0}) {
+            click(leagues.getChildAt(league));
+            waitUntil(() -> shownNews(turned).getAdapter().getCount() == 2);
+        }
     }
 
     @Test
@@ -89,6 +102,16 @@ public class StartTest {
         next = nextStarted(launch(SplashActivity.class, null));
         assertEquals(Html5Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(h5, next.getStringExtra("h_url"));
+    }
+
+    /** The news list of the page that 首页's pager shows (its adapter marks that page visible to the user). */
+    private static ListView shownNews(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SimpleCardFragment && fragment.getUserVisibleHint()) {
+                return fragment.getView().findViewById(R.id.lv_zixun);
+            }
+        }
+        throw new AssertionError("no news page shown");
     }
 
     private static Fragment find(List<Fragment> fragments, Class<?> type) {

@@ -43,8 +43,12 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        // On a re-creation the activity's fragment manager has restored the pages the pager had made
+        // (tagged by FragmentPagerAdapter); they take the place of new ones.
         for (int i = 0; i < mTitles.length; i++) {
-            mFragments.add(SimpleCardFragment.getInstance(mTitlesId[i]));
+            Fragment restored = ((FragmentActivity) mActivity).getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.vp + ":" + i);
+            mFragments.add(restored != null ? restored : SimpleCardFragment.getInstance(mTitlesId[i]));
         }
 
         tabLayout.setViewPager(viewPager, mTitles, (FragmentActivity) mActivity, mFragments);

@@ -1,6 +1,7 @@
 package com.galtenix.sx.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,14 +38,16 @@ public class SimpleCardFragment extends BaseFragment implements SwipeRefreshLayo
     private LinearLayout ll_nodata_refrash;
 
     private CardAdapter cardAdapter;
-    private String id;
     private List<NewsContentEntity> content = new ArrayList<>();
 
     private Boolean flag = true;
 
     public static SimpleCardFragment getInstance(String id) {
         SimpleCardFragment sf = new SimpleCardFragment();
-        sf.id = id;
+        // The league id goes in the arguments, which a page restored after a re-creation keeps.
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -106,7 +109,7 @@ public class SimpleCardFragment extends BaseFragment implements SwipeRefreshLayo
 
         params.put("limit", "15");
         params.put("did", UUID.randomUUID().toString());
-        params.put("cid", id);
+        params.put("cid", getArguments().getString("id"));
 
         addSubscription(HttpMethods.getInstance().createService(ApiService.class).getInformation(params)
                 .compose(DefaultTransformer.<BaseEntity<NewsEntity>>create())

@@ -2,6 +2,7 @@ package com.galtenix.sx.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -45,9 +46,9 @@ public class HomeFragment extends BaseFragment {
     protected void initData() {
         // On a re-creation the activity's fragment manager has restored the pages the pager had made
         // (tagged by FragmentPagerAdapter); they take the place of new ones.
+        FragmentManager manager = ((FragmentActivity) mActivity).getSupportFragmentManager();
         for (int i = 0; i < mTitles.length; i++) {
-            Fragment restored = ((FragmentActivity) mActivity).getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.vp + ":" + i);
+            Fragment restored = manager.findFragmentByTag("android:switcher:" + R.id.vp + ":" + i);
             mFragments.add(restored != null ? restored : SimpleCardFragment.getInstance(mTitlesId[i]));
         }
 

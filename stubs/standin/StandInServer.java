@@ -79,6 +79,7 @@ public final class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     private final Data data;
     private final HttpServer http;
@@ -154,6 +155,7 @@ public final class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             Req r = new Req(params(ex));
+            queries.put(path, ex.getRequestURI().getRawQuery());
             Route route = routes.get(path);
             if (path.startsWith("/img/")) {
                 image(ex, path.substring(5));
@@ -789,5 +791,10 @@ public final class StandInServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Test only: the raw URL query of the last request to this path, or null when it had none. */
+    public synchronized String query(String path) {
+        return queries.get(path);
     }
 }

@@ -8,6 +8,7 @@ import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -118,6 +119,7 @@ public class AccountTest {
         waitUntil(login::isFinishing);
         assertEquals(md5("123456"), SPUtil.getString("password", ""));
         assertEquals("10001", SPUtil.getString("uid", ""));
+        assertNull(app.server.query("/login"));  // the password travels in the form body, not the URL
     }
 
     @Test
@@ -138,6 +140,7 @@ public class AccountTest {
         waitUntil(register::isFinishing);
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals(md5("abc123"), SPUtil.getString("password", ""));
+        assertNull(app.server.query("/register"));
         assertEquals(3, usableEnvelopes());  // the new-user red envelopes (doActivity)
     }
 

@@ -23,124 +23,126 @@ import rx.Observable;
 public interface ApiService {
 
     //登录
-    @GET("http://api.sample-lottery.example/login")
-    Observable<ResponseModel> jlogin(@QueryMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST("https://api.sample-lottery.example/login")
+    Observable<ResponseModel> jlogin(@FieldMap Map<String, String> map);
 
     //注册
-    @GET("http://api.sample-lottery.example/register")
-    Observable<ResponseModel> jRegister(@QueryMap Map<String, String> map);
+    @FormUrlEncoded
+    @POST("https://api.sample-lottery.example/register")
+    Observable<ResponseModel> jRegister(@FieldMap Map<String, String> map);
 
     //找回密码
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/passwd/findPasswd")
+    @POST("https://api.sample-lottery.example/passwd/findPasswd")
     Observable<ResponseModel> jFindpasswd(@FieldMap Map<String, String> map);
 
 
     //发送验证码
-    @GET("http://api.sample-lottery.example/sms/sendSms")
+    @GET("https://api.sample-lottery.example/sms/sendSms")
     Observable<ResponseModel> jSendsms(@QueryMap Map<String, String> map);
 
     //我的推广
-    @GET("http://api.sample-lottery.example/v/share/getCommission")
+    @GET("https://api.sample-lottery.example/v/share/getCommission")
     Observable<ResponseModel> getCommission(@QueryMap Map<String, String> map);
 
     //佣金月明细
-    @GET("http://api.sample-lottery.example/v/share/getCommissionMothList")
+    @GET("https://api.sample-lottery.example/v/share/getCommissionMothList")
     Observable<ResponseModel> getCommissionMothList(@QueryMap Map<String, String> map);
 
     //佣金日明细
-    @GET("http://api.sample-lottery.example/v/share/getCommissionLogList")
+    @GET("https://api.sample-lottery.example/v/share/getCommissionLogList")
     Observable<ResponseModel> getCommissionLogList(@QueryMap Map<String, String> map);
 
     //佣金转入钱包
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/share/updateCommissionToWallet")
+    @POST("https://api.sample-lottery.example/v/share/updateCommissionToWallet")
     Observable<ResponseModel> updateCommissiontowallet(@FieldMap Map<String, String> map);
 
 
     //活动列表
-    @GET("http://api.sample-lottery.example/getActivityList")
+    @GET("https://api.sample-lottery.example/getActivityList")
     Observable<ResponseModel> getActivityList(@QueryMap Map<String, String> map);
 
     //参与活动 接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/activity/doActivity")
+    @POST("https://api.sample-lottery.example/v/activity/doActivity")
     Observable<ResponseModel> doActivity(@FieldMap Map<String, String> map);
 
     //分享活动 接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/share/shareActivity")
+    @POST("https://api.sample-lottery.example/v/share/shareActivity")
     Observable<ResponseModel> shareActivity(@FieldMap Map<String, String> map);
 
 
 
     //查询银行卡是否已经添加
-    @GET("http://api.sample-lottery.example/v/bank/queryBankCard")
+    @GET("https://api.sample-lottery.example/v/bank/queryBankCard")
     Observable<ResponseModel> queryBankCard(@QueryMap Map<String, String> map);
 
     //绑定银行卡信息
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/bank/saveBankCard")
+    @POST("https://api.sample-lottery.example/v/bank/saveBankCard")
     Observable<ResponseModel> saveBankCard(@FieldMap Map<String, String> map);
 
     //删除银行卡
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/bank/delBankCard")
+    @POST("https://api.sample-lottery.example/v/bank/delBankCard")
     Observable<ResponseModel> delBankCard(@FieldMap Map<String, String> map);
 
     //银行列表
-    @GET("http://api.sample-lottery.example/v/bank/bankList")
+    @GET("https://api.sample-lottery.example/v/bank/bankList")
     Observable<ResponseModel> getBankList(@QueryMap Map<String, String> map);
 
     //充值接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/recharge/cz")
+    @POST("https://api.sample-lottery.example/v/recharge/cz")
     Observable<ResponseModel> recharge(@FieldMap Map<String, String> map);
 
     //修改个人信息
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/customer/saveInfo")
+    @POST("https://api.sample-lottery.example/v/customer/saveInfo")
     Observable<ResponseModel> saveInfo(@FieldMap Map<String, String> map);
 
     //查询个人信息
-    @GET("http://api.sample-lottery.example/v/customer/queryInfo")
+    @GET("https://api.sample-lottery.example/v/customer/queryInfo")
     Observable<ResponseModel> queryInfo(@QueryMap Map<String, String> map);
 
     //修改绑定手机接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/phone/alterPhone")
+    @POST("https://api.sample-lottery.example/v/phone/alterPhone")
     Observable<ResponseModel> alterPhone(@FieldMap Map<String, String> map);
 
     //查询可用余额接口
-    @GET("http://api.sample-lottery.example/v/withdrawals/selectWithdrawalsMoney")
+    @GET("https://api.sample-lottery.example/v/withdrawals/selectWithdrawalsMoney")
     Observable<ResponseModel> selectWithdrawalsMoney(@QueryMap Map<String, String> map);
 
     //提现请求接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/withdrawals/withdrawalsRequest")
+    @POST("https://api.sample-lottery.example/v/withdrawals/withdrawalsRequest")
     Observable<ResponseModel> withdrawalsRequest(@FieldMap Map<String, String> map);
 
     //提现记录
-    @GET("http://api.sample-lottery.example/v/withdrawals/backMoneyRequestList")
+    @GET("https://api.sample-lottery.example/v/withdrawals/backMoneyRequestList")
     Observable<ResponseModel> backMoneyRequestList(@QueryMap Map<String, String> map);
 
     //查询支付类型
-    @GET("http://api.sample-lottery.example/v/payment/queryPayType")
+    @GET("https://api.sample-lottery.example/v/payment/queryPayType")
     Observable<ResponseModel> queryPayType(@QueryMap Map<String, String> map);
 
     //钱包充值金额
-    @GET("http://api.sample-lottery.example/v/payment/getPaymentMoney")
+    @GET("https://api.sample-lottery.example/v/payment/getPaymentMoney")
     Observable<ResponseModel> getPaymentMoney(@QueryMap Map<String, String> map);
 
     //查询版本开关
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/version/switch")
+    @POST("https://api.sample-lottery.example/version/switch")
     Observable<ResponseModel> getSwitch(@FieldMap Map<String, String> map);
 
 
     //钱包明细
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/walletLog/detail")
+    @POST("https://api.sample-lottery.example/v/walletLog/detail")
     Observable<ResponseModel> walletLogDetail(@FieldMap Map<String, String> map);
 
     //获取足球资讯
@@ -157,11 +159,11 @@ public interface ApiService {
     Observable<BalanceModel> getBalance(@FieldMap Map<String,String> map);
     //设置密码
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/passwd/setPasswd")
+    @POST("https://api.sample-lottery.example/v/passwd/setPasswd")
     Observable<ResponseModel> setPasswd(@FieldMap Map<String,String> map);
     //修改密码接口
     @FormUrlEncoded
-    @POST("http://api.sample-lottery.example/v/passwd/alterPasswd")
+    @POST("https://api.sample-lottery.example/v/passwd/alterPasswd")
     Observable<ResponseModel> alterPasswd(@FieldMap Map<String,String> map);
 
     //查询用户红包
@@ -170,7 +172,7 @@ public interface ApiService {
     Observable<HongBaoGroupModel> getUserhongbao(@FieldMap Map<String,String> map);
 
     //查询活动奖励
-    @GET("http://api.sample-lottery.example/v/redCouponsVolume/getRedCouponsVolume")
+    @GET("https://api.sample-lottery.example/v/redCouponsVolume/getRedCouponsVolume")
     Observable<ResponseModel> getRedCouponsVolume(@QueryMap Map<String,String> map);
 
     //足球赛程列表

@@ -215,6 +215,19 @@ public class AccountTest {
     }
 
     @Test
+    public void realNameCheckWithoutABoundPhoneSendsTheCodeToTheTypedNumber() {
+        app.logIn(NEW_PHONE, null);
+        InfoConfirmActivity confirm = launch(InfoConfirmActivity.class, null);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_unbound_phone).getVisibility());
+        type(confirm, R.id.et_phonenum, NEW_PHONE);
+        type(confirm, R.id.et_real_name, "李四");
+        type(confirm, R.id.et_id_number, "110101199003071234");
+        type(confirm, R.id.et_auth_code, sendCode(confirm, NEW_PHONE));
+        click(confirm.findViewById(R.id.btn_confirm));
+        assertEquals(AddBankCardActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+    }
+
+    @Test
     public void nicknameIsSavedOnTheServerAndKept() {
         app.logIn(PHONE, "123456");
         ActivityController<UserInfoActivity> hub = Robolectric.buildActivity(UserInfoActivity.class).setup();

@@ -97,7 +97,7 @@ public class InfoConfirmActivity extends BaseActivity {
 
     @Event(R.id.btn_retry)
     private void retry(View v) {
-        getVerify(phoneNum);
+        getVerify(TextUtils.isEmpty(phoneNum) ? et_phonenum.getText().toString().trim() : phoneNum);
     }
 
     /**

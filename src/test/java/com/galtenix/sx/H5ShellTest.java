@@ -301,6 +301,8 @@ public class H5ShellTest {
         click(skipped.findViewById(R.id.start_skip_count_down));
         assertEquals(h5, shadowOf(skipped).getNextStartedActivity().getStringExtra("h_url"));
         assertTrue(skipped.isFinishing());
+        idleFor(3500);  // the pending jump is called off by the skip
+        assertNull(shadowOf(skipped).getNextStartedActivity());
     }
 
     @Test

@@ -46,6 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Event(R.id.start_skip_count_down)
     private void back(View view) {
+        tmpHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(WelcomeActivity.this, Html5Activity.class);
         intent.putExtra("h_url", h_url);
         startActivity(intent);

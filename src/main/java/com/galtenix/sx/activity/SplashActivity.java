@@ -98,6 +98,8 @@ public class SplashActivity extends BaseActivity {
                             mHandler.sendMessageDelayed(message, 500);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An answer that can't be read falls back to MainActivity, as a failure does.
+                            mHandler.sendEmptyMessageDelayed(2, 500);
                         }
                     }
 

@@ -230,11 +230,12 @@ public class ForgotPwdActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 this.runOnUiThread(new Runnable() {
                     @Override
                     @SuppressLint("DefaultLocale")
                     public void run() {
-                        String text = String.format("%s(%d)", "重新发送", countDown--);
+                        String text = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(text);
                     }
                 });
@@ -272,6 +273,10 @@ public class ForgotPwdActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

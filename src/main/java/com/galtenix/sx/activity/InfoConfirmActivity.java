@@ -122,11 +122,12 @@ public class InfoConfirmActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 runOnUiThread(new Runnable() {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void run() {
-                        String countDownStr = String.format("%s(%d)", "重新发送", countDown--);
+                        String countDownStr = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(countDownStr);
                     }
                 });
@@ -269,5 +270,9 @@ public class InfoConfirmActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//EventBus反注册
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -205,11 +205,12 @@ public class LoginForRegisterActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 runOnUiThread(new Runnable() {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void run() {
-                        String sub = String.format("%s(%d)", "重新发送", countDown--);
+                        String sub = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(sub);
                     }
                 });
@@ -299,5 +300,9 @@ public class LoginForRegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -130,6 +130,7 @@ public class RegisterActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
                 }
             }
 
@@ -238,11 +239,12 @@ public class RegisterActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 runOnUiThread(new Runnable() {
                     @Override
                     @SuppressLint("DefaultLocale")
                     public void run() {
-                        String keepTime = String.format("%s(%d)", "重新发送", countDown--);
+                        String keepTime = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(keepTime);// 此时的btn_retry处于主线程中，所以能操控界面
                     }
                 });
@@ -274,5 +276,9 @@ public class RegisterActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -91,11 +91,12 @@ public class SettingPwdActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 runOnUiThread(new Runnable() {
                     @Override
                     @SuppressLint("DefaultLocale")
                     public void run() {
-                        String keepTime = String.format("%s(%d)", "重新发送", countDown--);
+                        String keepTime = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(keepTime);// 此时的btn_retry处于主线程中，所以能操控界面
                     }
                 });
@@ -196,5 +197,14 @@ public class SettingPwdActivity extends BaseActivity {
     @Event(value = R.id.ib_back)
     private void back(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

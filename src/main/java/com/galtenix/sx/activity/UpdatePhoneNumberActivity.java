@@ -96,11 +96,12 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
     private void countDown() {
         try {
             if (countDown > 0) {
+                final int left = countDown--;
                 runOnUiThread(new Runnable() {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void run() {
-                        String formatValue = String.format("%s(%d)", "重新发送", countDown--);
+                        String formatValue = String.format("%s(%d)", "重新发送", left);
                         btn_retry.setText(formatValue);
                     }
                 });
@@ -195,5 +196,14 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
                         super.onError(e);
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Timer countDownTimer = timer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -8,6 +8,7 @@ import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -118,6 +119,7 @@ public class AccountTest {
         waitUntil(login::isFinishing);
         assertEquals(md5("123456"), SPUtil.getString("password", ""));
         assertEquals("10001", SPUtil.getString("uid", ""));
+        assertNull(app.server.query("/login"));  // the password travels in the form body, not the URL
     }
 
     @Test
@@ -138,6 +140,7 @@ public class AccountTest {
         waitUntil(register::isFinishing);
         assertEquals(NEW_PHONE, SPUtil.getString("username", ""));
         assertEquals(md5("abc123"), SPUtil.getString("password", ""));
+        assertNull(app.server.query("/register"));
         assertEquals(3, usableEnvelopes());  // the new-user red envelopes (doActivity)
     }
 
@@ -209,6 +212,19 @@ public class AccountTest {
         Intent next = nextStarted(confirm);
         assertEquals(AddBankCardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("李四", next.getStringExtra("real_name"));
+    }
+
+    @Test
+    public void realNameCheckWithoutABoundPhoneSendsTheCodeToTheTypedNumber() {
+        app.logIn(NEW_PHONE, null);
+        InfoConfirmActivity confirm = launch(InfoConfirmActivity.class, null);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_unbound_phone).getVisibility());
+        type(confirm, R.id.et_phonenum, NEW_PHONE);
+        type(confirm, R.id.et_real_name, "李四");
+        type(confirm, R.id.et_id_number, "110101199003071234");
+        type(confirm, R.id.et_auth_code, sendCode(confirm, NEW_PHONE));
+        click(confirm.findViewById(R.id.btn_confirm));
+        assertEquals(AddBankCardActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
     }
 
     @Test

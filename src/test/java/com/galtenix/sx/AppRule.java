@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -214,6 +215,11 @@ public final class AppRule extends ExternalResource {
         public void on(RechargeResultEvent event) {
             events.add(event);
         }
+    }
+
+    /** The WebView starts its last loaded page, as a real one tells its client (Robolectric's does so only on request). */
+    public static void pageStarted(WebView web) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
     }
 
     private static Object getStatic(Class<?> type, String name) throws Exception {

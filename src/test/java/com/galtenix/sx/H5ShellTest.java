@@ -4,6 +4,7 @@ import static com.galtenix.sx.AppRule.click;
 import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.pageStarted;
 import static com.galtenix.sx.AppRule.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +45,12 @@ import com.galtenix.sx.event.PaymentResultEvent;
 import com.galtenix.sx.event.RechargeResultEvent;
 import com.galtenix.sx.utils.SPUtil;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -113,6 +117,23 @@ public class H5ShellTest {
     }
 
     @Test
+    public void bridgeServesOnlyTheShellsOwnPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE_W, STORAGE_R);  // nothing asked at start
+        Html5Activity h5 = h5("/h5/index.html");
+        WebView web = h5.findViewById(R.id.switch_webview);
+        // The user follows a link in the page to another site.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/today.html");
+        js(bridge(started(h5)), "instep", "13800138000", "PWHASH", "tk1", "7");
+        js(bridge(h5), "getPay");
+        assertEquals("", SPUtil.getString("username", ""));
+        assertNull(shadowOf(h5).getNextStartedActivity());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.url() + "/h5/mine.html");
+        js(bridge(started(h5)), "instep", "13800138000", "PWHASH", "tk1", "7");
+        assertEquals("13800138000", SPUtil.getString("username", ""));
+    }
+
+    @Test
     public void eventsReloadOrTellThePageTheLoginState() {
         Html5Activity h5 = h5("/h5/index.html");
         WebView web = h5.findViewById(R.id.switch_webview);
@@ -135,26 +156,31 @@ public class H5ShellTest {
     public void secondStartWithHongbaoUrlLoadsItAndSyncsTheLoginWhenItFinishes() throws Exception {
         ActivityController<Html5Activity> controller = Robolectric.buildActivity(Html5Activity.class,
                 new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
-        Html5Activity h5 = controller.get();
+        Html5Activity h5 = started(controller.get());
         // singleTask: a second start comes to the running shell's onNewIntent.
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
                 h5.getPackageManager().getActivityInfo(h5.getComponentName(), 0).launchMode);
         WebView web = h5.findViewById(R.id.switch_webview);
         js(bridge(h5), "instep", "13800138000", "PWHASH", "tk1", "7");
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", web.getUrl());
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.error_total_layout).getVisibility());
 
         controller.newIntent(new Intent(h5, Html5Activity.class)
                 .putExtra("h_url", "http://m.lottery.example/customer/redbag.php").putExtra("hongbao_url", "/hb/9"));
         assertEquals("http://m.h5-portal.example/hb/9", shadowOf(web).getLastLoadedUrl());
+        started(h5);
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.h5-portal.example/hb/9");
+        assertEquals(View.GONE, h5.findViewById(R.id.error_total_layout).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:synchroLoginStatus('13800138000',"));
     }
 
     @Test
-    public void winPrizeShowsTheDialogWhoseShareGoesThroughTheBoard() {
+    public void winPrizeShowsTheDialogWhoseShareGoesThroughTheBoard() throws Exception {
         ActivityController<Html5Activity> controller = Robolectric.buildActivity(Html5Activity.class,
                 new Intent().putExtra("h_url", app.server.url() + "/h5/index.html")).setup();
-        Html5Activity h5 = controller.get();
-        js(bridge(h5), "winPrize", "88元", "恭喜中奖");
+        Html5Activity h5 = started(controller.get());
+        fromBridgeThread(bridge(h5), "winPrize", "88元", "恭喜中奖");
         Dialog prize = ShadowDialog.getLatestDialog();
         assertTrue(prize.isShowing());
         assertEquals("88元", text(prize, R.id.tv_share_money));
@@ -208,7 +234,7 @@ public class H5ShellTest {
         assertEquals(100, asked.requestCode);
         assertEquals(STORAGE_W + "," + STORAGE_R, String.join(",", asked.requestedPermissions));
 
-        shadowOf(h5.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE_W, true);
+        shadowOf(h5.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE_W, false);  // never ask again
         h5.onRequestPermissionsResult(100, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -316,7 +342,12 @@ public class H5ShellTest {
     }
 
     private Html5Activity h5(String path) {
-        return launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + path));
+        return started(launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + path)));
+    }
+
+    private static Html5Activity started(Html5Activity h5) {
+        pageStarted((WebView) h5.findViewById(R.id.switch_webview));
+        return h5;
     }
 
     private WebCommonActivity web(String title, String flag) {
@@ -326,6 +357,18 @@ public class H5ShellTest {
 
     private static Object bridge(Html5Activity h5) {
         return shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge");
+    }
+
+    /** Calls a bridge method on a thread of its own, as the WebView's JavaBridge thread does, then runs what it posted. */
+    private static void fromBridgeThread(final Object bridge, String name, final String... args) throws Exception {
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        final Method method = bridge.getClass().getMethod(name, types);
+        method.setAccessible(true);
+        FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, (Object[]) args));
+        new Thread(call).start();
+        call.get();
+        idle();
     }
 
     /** The screen a bridge method opens. */

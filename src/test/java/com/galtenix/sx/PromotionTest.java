@@ -6,6 +6,7 @@ import static com.galtenix.sx.AppRule.js;
 import static com.galtenix.sx.AppRule.launch;
 import static com.galtenix.sx.AppRule.list;
 import static com.galtenix.sx.AppRule.nextStarted;
+import static com.galtenix.sx.AppRule.pageStarted;
 import static com.galtenix.sx.AppRule.pullUp;
 import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
@@ -65,6 +66,7 @@ public class PromotionTest {
     public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() {
         app.logIn("13800138000", "123456");
         Html5Activity h5 = launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + "/h5"));
+        pageStarted((WebView) h5.findViewById(R.id.switch_webview));
         js(shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge"), "shareFunc");
         Intent next = nextStarted(h5);
         assertEquals(ShareGetMoneyActivity.class.getName(), next.getComponent().getClassName());

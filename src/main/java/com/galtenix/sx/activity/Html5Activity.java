@@ -78,6 +78,7 @@ public class Html5Activity extends BaseActivity {
     private Dialog mDialog;
     private String hongbao_url;
     private Boolean shareFlag = false;
+    private volatile String pageUrl;//当前页面地址，页面开始加载时在主线程记下，供桥判断
 
     @Override
     protected void onResume() {
@@ -146,7 +147,7 @@ public class Html5Activity extends BaseActivity {
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            if (!AndPermission.hasAlwaysDeniedPermission(Html5Activity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(Html5Activity.this, deniedPermissions)) {
                 AndPermission.defaultSettingDialog(Html5Activity.this, requestCode)
                         .setTitle("权限申请失败")
                         .setMessage("我们需要的一些权限被您拒绝，请您到设置页面手动授权，否则部分功能无法正常使用！")
@@ -329,6 +330,13 @@ public class Html5Activity extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+                isLoadError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 clearWebViewHistory(view, url);
@@ -384,24 +392,44 @@ public class Html5Activity extends BaseActivity {
         private MyJavaScriptInterface() {
         }
 
+        //桥只服务本应用的H5页面（h_url的主机），不服务用户点进去的外站页面
+        private boolean ownPage() {
+            String host = h_url == null ? null : Uri.parse(h_url).getHost();
+            return host != null && pageUrl != null && host.equals(Uri.parse(pageUrl).getHost());
+        }
+
         @JavascriptInterface
-        public void winPrize(String amount, String cue) {
+        public void winPrize(final String amount, final String cue) {
+            if (!ownPage()) {
+                return;
+            }
             if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(cue)) {
-                if (dlg == null || !dlg.isShowing()) {
-                    showdialog(amount, cue);
-                }
+                runOnUiThread(new Runnable() {//桥方法在后台线程执行，对话框须在主线程创建
+                    @Override
+                    public void run() {
+                        if (dlg == null || !dlg.isShowing()) {
+                            showdialog(amount, cue);
+                        }
+                    }
+                });
             }
 
         }
 
         @JavascriptInterface //登录
         public void UserLogin() {
+            if (!ownPage()) {
+                return;
+            }
             Intent intent = new Intent(Html5Activity.this, LoginForRegisterActivity.class);
             startActivity(intent);
         }
 
         @JavascriptInterface //退出登录处理方法
         public void loginOut() {
+            if (!ownPage()) {
+                return;
+            }
             SPUtil.removeData("username");
             SPUtil.removeData("password");
             SPUtil.removeData("token");
@@ -412,12 +440,18 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //用户投注
         public void getSkip() {
+            if (!ownPage()) {
+                return;
+            }
             Intent intent = new Intent(Html5Activity.this, FootballLotteryActivity.class);
             startActivity(intent);
         }
 
         @JavascriptInterface //保存登录信息
         public void instep(String username, String password, String token, String uid) {
+            if (!ownPage()) {
+                return;
+            }
             SPUtil.saveData("username", username);
             SPUtil.saveData("password", password);
             SPUtil.saveData("token", token);
@@ -426,6 +460,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //分享有钱
         public void shareFunc() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -438,6 +475,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //充值
         public void getPay() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -450,6 +490,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //提现页面
         public void myTiXian() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -462,6 +505,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //我的明细
         public void myMingXi() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -474,6 +520,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //我的红包
         public void getRedbag() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -486,6 +535,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //我的信息
         public void getAppUserInfo() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -498,12 +550,18 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //设置
         public void getSetPage() {
+            if (!ownPage()) {
+                return;
+            }
             Intent intent = new Intent(Html5Activity.this, SettingActivity.class);
             startActivity(intent);
         }
 
         @JavascriptInterface //我的彩票
         public void getMyLottery() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {
@@ -516,6 +574,9 @@ public class Html5Activity extends BaseActivity {
 
         @JavascriptInterface //我的追号
         public void getMyChase() {
+            if (!ownPage()) {
+                return;
+            }
             String username = SPUtil.getString("username", "");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(username)) {

@@ -181,6 +181,31 @@ public class NativeShellTest {
     }
 
     @Test
+    public void feedWithoutContentThenARefreshShowsTheArticles() throws Exception {
+        // A backend whose replies hold no content list; the pull-down refresh then asks the stand-in server.
+        HttpServer backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backend.createContext("/", exchange -> {
+            byte[] body = "{\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        backend.start();
+        System.setProperty("sx.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+        try {
+            open(0);
+            final SimpleCardFragment first = page((ViewPager) home().getView().findViewById(R.id.vp), 0);
+            waitUntil(() -> first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE);
+            System.setProperty("sx.server", app.server.url());
+            first.onRefresh();
+            assertEquals("中超第十轮：上海海港客场力克山东泰山", title(waitForRows(first, 2), 0));
+            assertEquals(View.GONE, first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility());
+        } finally {
+            backend.stop(0);
+        }
+    }
+
+    @Test
     public void storedLoginShowsTheUserAndLogoutAsksFirstThenOffersRegister() {
         SPUtil.saveData("username", "13800138000");
         SPUtil.saveData("password", "PWHASH");

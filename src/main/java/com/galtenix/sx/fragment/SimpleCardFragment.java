@@ -117,7 +117,9 @@ public class SimpleCardFragment extends BaseFragment implements SwipeRefreshLayo
                     @Override
                     public void onNext(BaseEntity<NewsEntity> entity) {
                         content.clear();
-                        content = entity.getData().getContent();
+                        if (entity.getData().getContent() != null) {//无内容时保留已清空的列表，下次刷新仍可clear
+                            content = entity.getData().getContent();
+                        }
                         if (content != null && content.size() > 0) {
                             sr_zx_refresh.setVisibility(View.VISIBLE);
                             ll_nodata_refrash.setVisibility(View.GONE);

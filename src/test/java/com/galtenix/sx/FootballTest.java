@@ -297,16 +297,25 @@ public class FootballTest {
         View analysis = row(list, 0, 0).findViewById(R.id.ll_analysis);
         assertEquals(View.VISIBLE, analysis.getVisibility());
         click(analysis);
-        FootballDataActivity data = launch(FootballDataActivity.class, nextStarted(list));
+        ActivityController<FootballDataActivity> screen = Robolectric.buildActivity(FootballDataActivity.class,
+                nextStarted(list)).setup();
+        FootballDataActivity data = screen.get();
         WebView web = data.findViewById(R.id.switch_webview);
         assertEquals(first.getGet_url_matchinfo(), shadowOf(web).getLastLoadedUrl());
+        // The data page fails to load; the odds page the other tab opens loads fine and shows.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", web.getUrl());
+        assertEquals(View.VISIBLE, data.findViewById(R.id.error_total_layout).getVisibility());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         click(((ViewGroup) data.findViewById(R.id.tl_tab)).getChildAt(1));
         assertEquals(first.getGet_url_pm(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, data.findViewById(R.id.error_total_layout).getVisibility());
 
         js(shadowOf(web).getJavascriptInterface("webplay"), "jumpTo", "{\"data\":{\"id\":1007}}");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1007"));
         click(data.findViewById(R.id.img_back));
         assertTrue(data.isFinishing());
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(data));
     }
 
     // ---- helpers ----

@@ -48,10 +48,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +94,8 @@ public class NativeShellTest {
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("h_url").contains("id=1008"));
 
-        NewDetailActivity article = launch(NewDetailActivity.class, detail);
+        ActivityController<NewDetailActivity> screen = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
+        NewDetailActivity article = screen.get();
         WebView web = article.findViewById(R.id.switch_webview);
         assertEquals(detail.getStringExtra("h_url"), shadowOf(web).getLastLoadedUrl());
         // Robolectric's WebView loads nothing: keep each page in its history as a real one would.
@@ -101,12 +105,20 @@ public class NativeShellTest {
         js(shadowOf(web).getJavascriptInterface("webplay"), "jumpTo", "{\"data\":{\"id\":1009}}");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1009"));
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        // That article fails to load; back shows the earlier one again, without the error layout.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", web.getUrl());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.error_total_layout).getVisibility());
 
         click(article.findViewById(2131296480));
         assertFalse(article.isFinishing());
         assertTrue(web.getUrl().contains("id=1008"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals(View.GONE, article.findViewById(R.id.error_total_layout).getVisibility());
         click(article.findViewById(2131296480));
         assertTrue(article.isFinishing());
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(article));
     }
 
     @Test

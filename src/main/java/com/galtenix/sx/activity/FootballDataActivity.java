@@ -1,6 +1,7 @@
 package com.galtenix.sx.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -147,6 +148,12 @@ public class FootballDataActivity extends BaseActivity implements OnTabSelectLis
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                isLoadError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
@@ -222,5 +229,11 @@ public class FootballDataActivity extends BaseActivity implements OnTabSelectLis
     @Event(value = R.id.img_back)
     private void back(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

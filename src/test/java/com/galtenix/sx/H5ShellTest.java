@@ -20,10 +20,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galtenix.sx.activity.BettingDetailActivity;
@@ -50,6 +54,8 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -264,6 +270,22 @@ public class H5ShellTest {
     }
 
     @Test
+    public void browserShowsTheErrorLayoutOnlyWhenThePageItselfFails() {
+        WebCommonActivity help = web("帮助中心", null);
+        WebView view = help.findViewById(R.id.wv_common);
+        WebResourceError refused = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(app.server.url() + "/img/a.png", false), refused);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, help.findViewById(R.id.error_total_layout).getVisibility());
+        shadowOf(view).getWebViewClient().onReceivedError(view, request(app.server.url() + "/pay", true), refused);
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals(View.VISIBLE, help.findViewById(R.id.error_total_layout).getVisibility());
+    }
+
+    @Test
     public void settingsShowTheVersionAndOpenAboutHelpServiceAndUpgrade() {
         SettingActivity setting = launch(SettingActivity.class, null);
         assertEquals("V1.0.8", text(setting, R.id.tv_version_name));
@@ -353,6 +375,18 @@ public class H5ShellTest {
     private WebCommonActivity web(String title, String flag) {
         return launch(WebCommonActivity.class, new Intent().putExtra("title", title)
                 .putExtra("url", app.server.url() + "/pay").putExtra("flag", flag));
+    }
+
+    /** A load the WebView reports: the page itself (main frame) or one of its resources. */
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static Object bridge(Html5Activity h5) {

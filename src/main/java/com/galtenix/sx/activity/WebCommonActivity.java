@@ -134,9 +134,11 @@ public class WebCommonActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadError = true;
-                mTotalErrorLayout.setVisibility(View.VISIBLE);
-                wv_common.setVisibility(View.GONE);
+                if (request.isForMainFrame()) {//图片等子资源加载失败时页面照常显示
+                    isLoadError = true;
+                    mTotalErrorLayout.setVisibility(View.VISIBLE);
+                    wv_common.setVisibility(View.GONE);
+                }
             }
         });
         wv_common.setWebChromeClient(new WebChromeClient() {

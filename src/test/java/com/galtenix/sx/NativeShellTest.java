@@ -48,10 +48,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +94,8 @@ public class NativeShellTest {
         assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("h_url").contains("id=1008"));
 
-        NewDetailActivity article = launch(NewDetailActivity.class, detail);
+        ActivityController<NewDetailActivity> screen = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
+        NewDetailActivity article = screen.get();
         WebView web = article.findViewById(R.id.switch_webview);
         assertEquals(detail.getStringExtra("h_url"), shadowOf(web).getLastLoadedUrl());
         // Robolectric's WebView loads nothing: keep each page in its history as a real one would.
@@ -101,12 +105,20 @@ public class NativeShellTest {
         js(shadowOf(web).getJavascriptInterface("webplay"), "jumpTo", "{\"data\":{\"id\":1009}}");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("id=1009"));
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        // That article fails to load; back shows the earlier one again, without the error layout.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", web.getUrl());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.error_total_layout).getVisibility());
 
         click(article.findViewById(2131296480));
         assertFalse(article.isFinishing());
         assertTrue(web.getUrl().contains("id=1008"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        assertEquals(View.GONE, article.findViewById(R.id.error_total_layout).getVisibility());
         click(article.findViewById(2131296480));
         assertTrue(article.isFinishing());
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(article));
     }
 
     @Test
@@ -175,6 +187,31 @@ public class NativeShellTest {
             waitUntil(() -> live.getView().findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE);
             assertEquals("暂无比赛数据", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, live.getView().findViewById(R.id.ll_content).getVisibility());
+        } finally {
+            backend.stop(0);
+        }
+    }
+
+    @Test
+    public void feedWithoutContentThenARefreshShowsTheArticles() throws Exception {
+        // A backend whose replies hold no content list; the pull-down refresh then asks the stand-in server.
+        HttpServer backend = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backend.createContext("/", exchange -> {
+            byte[] body = "{\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        backend.start();
+        System.setProperty("sx.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+        try {
+            open(0);
+            final SimpleCardFragment first = page((ViewPager) home().getView().findViewById(R.id.vp), 0);
+            waitUntil(() -> first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE);
+            System.setProperty("sx.server", app.server.url());
+            first.onRefresh();
+            assertEquals("中超第十轮：上海海港客场力克山东泰山", title(waitForRows(first, 2), 0));
+            assertEquals(View.GONE, first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility());
         } finally {
             backend.stop(0);
         }

@@ -25,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +108,15 @@ public class PromotionTest {
         assertEquals(1, shadowOf(page).getReloadInvocations());
         shadowOf(page).getWebViewClient().onPageFinished(page, app.server.url() + "/share");
         assertEquals(View.GONE, error.getVisibility());
+
+        // A failed image or script of the shown page (a request that is not the main frame) leaves the page shown.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+        assertEquals(View.GONE, error.getVisibility());
+        // A payment link without the payment app leaves the hub open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galtenix.sx.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -152,7 +153,11 @@ public class ShareGetMoneyActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 view.loadUrl(url);
@@ -175,8 +180,11 @@ public class ShareGetMoneyActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request,
                                         WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isLoadError = true;
-                mTotalErrorLayout.setVisibility(View.VISIBLE);
+                // Only a failed page, not one of its images or scripts, counts as a failed load.
+                if (request.isForMainFrame()) {
+                    isLoadError = true;
+                    mTotalErrorLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
         wv_spread.setWebChromeClient(new WebChromeClient() {
@@ -221,15 +229,19 @@ public class ShareGetMoneyActivity extends BaseActivity {
     //赚钱技巧
     @Event(value = R.id.ll_spread_skill)
     private void spreadSkill(View view) {
-        // Loads the same share page at the smallHall anchor.
-        wv_spread.loadUrl(shareUrl + "#smallHall");
+        // Loads the same share page at the smallHall anchor, once the commission reply has given it.
+        if (!TextUtils.isEmpty(shareUrl)) {
+            wv_spread.loadUrl(shareUrl + "#smallHall");
+        }
     }
 
     //加载帮助文档
     //规则教程
     @Event(value = R.id.ll_money_rule)
     private void moneyRule(View view) {
-        wv_spread.loadUrl(shareUrl + "#rules");
+        if (!TextUtils.isEmpty(shareUrl)) {
+            wv_spread.loadUrl(shareUrl + "#rules");
+        }
     }
     /**
      * 打开佣金提现

@@ -10,6 +10,7 @@ import static com.galtenix.sx.AppRule.pullUp;
 import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,6 +142,7 @@ public class PromotionTest {
             }
         });
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
@@ -189,6 +191,22 @@ public class PromotionTest {
         ClipboardManager clipboard = (ClipboardManager) res.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，长按输入框即可粘贴", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPosterThatCannotBeFetchedClosesTheLoadingDialog() {
+        app.logIn("13800138000", "123456");
+        SpreadResActivity res = launch(SpreadResActivity.class, null);
+        View row = row(res, R.id.lv_spreadres, 0);
+        app.server.stop();
+        click(row.findViewById(R.id.tv_share));
+        final Dialog share = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !share.isShowing());
+
+        click(row.findViewById(R.id.tv_download_res));
+        launch(SpreadResDetailsActivity.class, nextStarted(res));
+        final Dialog detail = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !detail.isShowing());
     }
 
     @Test

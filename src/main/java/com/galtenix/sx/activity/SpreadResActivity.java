@@ -399,8 +399,8 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
 
     /**
      * The parameter linkStr shadows the field; the QR code encodes the value passed in. The work
-     * runs off the main thread and hands over through message 1, and an exception skips the
-     * message.
+     * runs off the main thread and hands over through message 1; an exception skips the message
+     * and closes the loading dialog.
      */
     private void makeShareImage(final String propagandaUrl, final String linkStr){
         new Thread(new Runnable() {
@@ -413,6 +413,8 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Dialog.dismiss may be called from any thread.
+                    loadingDialog.dismiss();
                 }
             }
         }).start();
@@ -521,9 +523,11 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                             boolean isInstallQQ = mShareAPI.isInstall(SpreadResActivity.this, SHARE_MEDIA.QQ);
                             boolean isInstallQZ = mShareAPI.isInstall(SpreadResActivity.this, SHARE_MEDIA.QZONE);
                             // At least one of WeChat, QQ or Qzone must be installed. Otherwise a
-                            // toast is shown and the method returns before the board opens.
+                            // toast is shown, the loading dialog closes and the method returns
+                            // before the board opens.
                             if (!isInstallWX && !isInstallQQ && !isInstallQZ){
                                 ToastUtils.showShort("请安装qq、微信客户端");
+                                loadingDialog.dismiss();
                                 return;
                             }
 

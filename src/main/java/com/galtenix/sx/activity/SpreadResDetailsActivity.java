@@ -68,8 +68,8 @@ public class SpreadResDetailsActivity extends BaseActivity {
 
     /**
      * Fetches the image and builds the QR code on a background thread, then signals MyHandler with
-     * message 1. Any exception is only printed, so no message is sent and the image view stays
-     * empty.
+     * message 1. On any exception no message is sent: the loading dialog closes and the image view
+     * stays empty.
      */
     private void makeShareImage(final String propagandaUrl, final String linkStr){
         new Thread(new Runnable() {
@@ -83,6 +83,8 @@ public class SpreadResDetailsActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Dialog.dismiss may be called from any thread.
+                    loadingDialog.dismiss();
                 }
             }
         }).start();

@@ -76,13 +76,16 @@ public class SpreadResAdapter extends BaseAdapter {
         String imageUrl = getActivityListResult.getImageUrl();
         if (!TextUtils.isEmpty(imageUrl)){
             // Loads only for a non-empty URL, with all corners rounded by 5 and no margin;
-            // color_e5e5e5 fills the image while it loads and when it fails.
+            // color_e5e5e5 fills the image while it loads, when it fails and when there is no URL.
             Glide.with(context).load(imageUrl)
                     .bitmapTransform(new RoundedCornersTransformation(context, 5, 0,
                             RoundedCornersTransformation.CornerType.ALL))
                     .placeholder(R.color.color_e5e5e5)
                     .error(R.color.color_e5e5e5)
                     .into(holder.iv_res_image);
+        } else {
+            Glide.clear(holder.iv_res_image);
+            holder.iv_res_image.setImageResource(R.color.color_e5e5e5);
         }
         // Listeners are replaced on every bind, so a recycled row always reports the item it
         // currently shows.

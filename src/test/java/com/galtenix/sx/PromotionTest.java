@@ -41,6 +41,7 @@ import com.galtenix.sx.activity.SpreadResDetailsActivity;
 import com.galtenix.sx.activity.SpreadWithdrawalsActivity;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
+import com.galtenix.sx.utils.SPUtil;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -252,7 +253,7 @@ public class PromotionTest {
     }
 
     @Test
-    public void pullingUpAtTheEndLoadsTheNextPage() {
+    public void pullingUpAtTheEndLoadsTheNextPageAndAFailedPullAsksItAgain() {
         app.logIn("13800138000", "123456");
         for (int i = 0; i < 20; i++) {
             Map<String, String> p = new HashMap<>();
@@ -263,12 +264,15 @@ public class PromotionTest {
         final ListView list = list(log, R.id.lv_spread_details);
         row(log, R.id.lv_spread_details, 0);
         assertEquals(20, list.getAdapter().getCount());
+        // The server refuses the first pull; the list is not left refreshing, and a later pull asks page 2 again.
+        String token = SPUtil.getString("token", "");
+        SPUtil.saveData("token", "expired");
         pullUp(list);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 24;
-            }
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        SPUtil.saveData("token", token);
+        waitUntil(() -> {
+            pullUp(list);
+            return list.getAdapter().getCount() == 24;
         });
     }
 

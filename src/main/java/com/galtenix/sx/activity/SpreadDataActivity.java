@@ -139,7 +139,8 @@ public class SpreadDataActivity extends BaseActivity {
      * 加载更多数据
      */
     private void LoadMoreData() {
-            // Raised before the request goes out; nothing here lowers it again.
+            // Raised before the request goes out; a failed request ends the refresh and lowers it
+            // again, so the next pull asks that page again.
             pageNo++;
             Map<String, String> map = new HashMap<>();
             map.put("pageBean.pageSize",String.valueOf(pageSize));
@@ -172,18 +173,27 @@ public class SpreadDataActivity extends BaseActivity {
                                                 }
                                             }
                                         }, 500);
+                                    }else{
+                                        lv_spread_data.onRefreshComplete();
+                                        pageNo--;
                                     }
                                 }else{
                                     ToastUtils.showShort(responseModel.getMessage());
+                                    lv_spread_data.onRefreshComplete();
+                                    pageNo--;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                lv_spread_data.onRefreshComplete();
+                                pageNo--;
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            lv_spread_data.onRefreshComplete();
+                            pageNo--;
                         }
                     }));
 

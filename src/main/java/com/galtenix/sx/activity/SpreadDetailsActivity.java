@@ -139,7 +139,8 @@ public class SpreadDetailsActivity extends BaseActivity {
      */
     private void LoadMoreData() {
         // The page number is advanced before the request is sent, so the request asks for the next
-        // page.
+        // page; a failed request ends the refresh and steps it back, so the next pull asks that page
+        // again.
         pageNo++;
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageBean.pageSize", String.valueOf(pageSize));
@@ -177,19 +178,28 @@ public class SpreadDetailsActivity extends BaseActivity {
                                             }
                                         }
                                     }, 500);
+                                } else {
+                                    lv_spread_details.onRefreshComplete();
+                                    pageNo--;
                                 }
                             } else {
                                 ToastUtils.showShort(resp.getMessage());
+                                lv_spread_details.onRefreshComplete();
+                                pageNo--;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            lv_spread_details.onRefreshComplete();
+                            pageNo--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
+                        lv_spread_details.onRefreshComplete();
+                        pageNo--;
                     }
                 }));
     }

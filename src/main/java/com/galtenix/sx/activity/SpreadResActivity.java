@@ -176,7 +176,8 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
     }
 
     private void LoadMoreData(){
-        // Incremented before the request, so pageNo always names the page being asked for.
+        // Incremented before the request, so pageNo always names the page being asked for; a failed
+        // request ends the refresh and steps it back, so the next pull asks that page again.
         pageNo++;
         Map<String, String> params = new HashMap<>();
         params.put("pageBean.pageSize", String.valueOf(pageSize));
@@ -190,6 +191,8 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        lv_spreadres.onRefreshComplete();
+                        pageNo--;
                     }
 
                     @SuppressLint("StringFormatInvalid")
@@ -220,13 +223,20 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                                             }
                                         }
                                     }, 500);
+                                } else {
+                                    lv_spreadres.onRefreshComplete();
+                                    pageNo--;
                                 }
                             } else {
                                 ToastUtils.showShort(bikeDatas.getMessage());
+                                lv_spreadres.onRefreshComplete();
+                                pageNo--;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            lv_spreadres.onRefreshComplete();
+                            pageNo--;
                         }
                     }
                 })

@@ -11,6 +11,7 @@ import static com.galtenix.sx.AppRule.pullUp;
 import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,8 +42,10 @@ import com.galtenix.sx.activity.SpreadResDetailsActivity;
 import com.galtenix.sx.activity.SpreadWithdrawalsActivity;
 import com.galtenix.sx.utils.JsonUtil;
 import com.galtenix.sx.utils.ParamsUtil;
+import com.galtenix.sx.utils.SPUtil;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +55,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +112,15 @@ public class PromotionTest {
         assertEquals(1, shadowOf(page).getReloadInvocations());
         shadowOf(page).getWebViewClient().onPageFinished(page, app.server.url() + "/share");
         assertEquals(View.GONE, error.getVisibility());
+
+        // A failed image or script of the shown page (a request that is not the main frame) leaves the page shown.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, null);
+        assertEquals(View.GONE, error.getVisibility());
+        // A payment link without the payment app leaves the hub open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
     }
 
     @Test
@@ -131,6 +145,7 @@ public class PromotionTest {
             }
         });
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
@@ -182,6 +197,22 @@ public class PromotionTest {
     }
 
     @Test
+    public void aPosterThatCannotBeFetchedClosesTheLoadingDialog() {
+        app.logIn("13800138000", "123456");
+        SpreadResActivity res = launch(SpreadResActivity.class, null);
+        View row = row(res, R.id.lv_spreadres, 0);
+        app.server.stop();
+        click(row.findViewById(R.id.tv_share));
+        final Dialog share = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !share.isShowing());
+
+        click(row.findViewById(R.id.tv_download_res));
+        launch(SpreadResDetailsActivity.class, nextStarted(res));
+        final Dialog detail = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !detail.isShowing());
+    }
+
+    @Test
     public void resourceDetailShowsThePosterSavesItAndCloses() {
         app.logIn("13800138000", "123456");
         SpreadResActivity res = launch(SpreadResActivity.class, null);
@@ -224,7 +255,7 @@ public class PromotionTest {
     }
 
     @Test
-    public void pullingUpAtTheEndLoadsTheNextPage() {
+    public void pullingUpAtTheEndLoadsTheNextPageAndAFailedPullAsksItAgain() {
         app.logIn("13800138000", "123456");
         for (int i = 0; i < 20; i++) {
             Map<String, String> p = new HashMap<>();
@@ -235,12 +266,15 @@ public class PromotionTest {
         final ListView list = list(log, R.id.lv_spread_details);
         row(log, R.id.lv_spread_details, 0);
         assertEquals(20, list.getAdapter().getCount());
+        // The server refuses the first pull; the list is not left refreshing, and a later pull asks page 2 again.
+        String token = SPUtil.getString("token", "");
+        SPUtil.saveData("token", "expired");
         pullUp(list);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 24;
-            }
+        waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        SPUtil.saveData("token", token);
+        waitUntil(() -> {
+            pullUp(list);
+            return list.getAdapter().getCount() == 24;
         });
     }
 

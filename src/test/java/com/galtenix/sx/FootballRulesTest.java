@@ -7,6 +7,7 @@ import static com.galtenix.sx.AppRule.text;
 import static com.galtenix.sx.AppRule.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.galtenix.sx.activity.FootballAthecticActivity;
 import com.galtenix.sx.activity.FootballLotteryActivity;
@@ -74,11 +77,21 @@ public class FootballRulesTest {
         assertEquals("13.0", single.tiedScoreOdds[0]);
         assertEquals("18.0", single.failedScoreOdds[0]);
         assertEquals(9, single.middleScoreOdds.length);
+        // Single-match score and half/full odds come from each section's single half.
+        assertEquals("13.1", single.tiedScoreSingleOdds[0]);
+        assertEquals("2.4", single.middleScoreSingleOdds[0]);
 
         FootBallLotteryItem notSingle = matches(1, false).get(0);
         assertNull(notSingle.concedeSingleOdds);
         assertNull(notSingle.mixSingleOdds);
         assertNull(notSingle.totalScoreSingleOdds);
+
+        // A list whose later plays are not on sale leaves their sections empty; the rest still parse.
+        JSONArray shortRatios = new JSONArray().put(new JSONObject().put("id", "20109").put("rang", "-1")
+                .put("currentRatios", HANDICAP + "|" + WDL + "||"));
+        FootBallLotteryItem twoPlays = (FootBallLotteryItem) new FootballListParsers().parse(shortRatios).get(0);
+        assertArrayEquals(new String[]{"1.55", "3.80", "4.40"}, twoPlays.mixOdds);
+        assertNull(twoPlays.totalScoreOdds);
     }
 
     @Test
@@ -93,6 +106,11 @@ public class FootballRulesTest {
             items.get(4).dialogSelectList.add(pick);
             assertEquals(typeAndLimit[1], FootballUtils.getMaxChuanNum(items));
         }
+        // A total pick on an earlier match does not lift the score pick's limit.
+        FootBallLotteryItem total = new FootBallLotteryItem();
+        total.setType(2);
+        items.get(0).dialogSelectList.add(total);
+        assertEquals(4, FootballUtils.getMaxChuanNum(items));
     }
 
     @Test
@@ -104,6 +122,20 @@ public class FootballRulesTest {
         // Both ends follow the multiple.
         ((EditText) confirm.findViewById(R.id.touzhu_times_et)).setText("3");
         assertEquals("预计奖金：18.60~45.60元", text(confirm, R.id.forecast_money_tv));
+    }
+
+    @Test
+    public void aScrolledConfirmationRowTakesOffTheMatchItShows() throws Exception {
+        List<FootBallLotteryItem> items = matches(3, false);
+        FootballAthecticActivity confirm = confirm(items, 0, 0, 1, 0, 2, 0);
+        ListView rows = confirm.findViewById(R.id.touzhu_listview);
+        // Match 1 loses its only pick, then its row's view scrolls down to show match 3.
+        View first = rows.getChildAt(0);
+        click(first.findViewById(R.id.team_host_win_layout));
+        rows.scrollListBy(2000);
+        assertEquals(2, rows.getFirstVisiblePosition() + rows.indexOfChild(first));
+        click(first.findViewById(R.id.select_athectic_layout));
+        assertFalse(items.get(2).isSelect());
     }
 
     @Test
@@ -214,7 +246,8 @@ public class FootballRulesTest {
         String total = "9.0,4.5,3.4,3.6,5.5,9.5,17.0,25.0";
         JSONArray array = new JSONArray();
         for (int i = 1; i <= n; i++) {
-            String[] sections = {HANDICAP, WDL, total + ";" + total, score + ";" + score, half + ";" + half};
+            String[] sections = {HANDICAP, WDL, total + ";" + total, score.toString().replace(".0", ".1") + ";" + score,
+                    half.toString().replace(".5", ".4") + ";" + half};
             StringBuilder ratios = new StringBuilder();
             for (String section : sections) {
                 ratios.append(ratios.length() == 0 ? "" : "|").append(single ? section : "-1" + section.substring(section.indexOf(';')));

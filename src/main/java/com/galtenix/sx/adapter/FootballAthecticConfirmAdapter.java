@@ -56,6 +56,12 @@ public class FootballAthecticConfirmAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // Play types 1 and 2 are the view types, so the list keeps a scrap pile for each of 0-2.
+        return 3;
+    }
+
+    @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
         BaseHolder holder = null;
@@ -64,15 +70,17 @@ public class FootballAthecticConfirmAdapter extends BaseAdapter {
             // Only play types 1 and 2 get a layout and holder; for other types no holder is set
             // and nothing is bound.
             if(getItemViewType(position) == 1){
-                view = mInflater.inflate(R.layout.football_item_mix_athectic, parent, false);
+                final View row = view = mInflater.inflate(R.layout.football_item_mix_athectic, parent, false);
                 holder = new FootballMixAthecticHolder(view, mContext, true, new ChoiceChangciCallBack() {
                     @Override
                     public boolean selectChangci() {
                         // A type 1 match counts as chosen when it has dialog selections or at
                         // least one selected position; otherwise a toast is shown and the choice
-                        // is refused.
-                        if ((mList.get(position).dialogSelectList != null && mList.get(position).dialogSelectList.size() > 0)
-                                || FootballUtils.isOneSelect(mList.get(position).selectPositions)) {
+                        // is refused. The match is the one the row shows now, which after
+                        // recycling is not the one it was made for.
+                        FootBallLotteryItem item = ((FootballMixAthecticHolder) row.getTag()).getItem();
+                        if ((item.dialogSelectList != null && item.dialogSelectList.size() > 0)
+                                || FootballUtils.isOneSelect(item.selectPositions)) {
                             return true;
                         } else {
                             Toast.makeText(mContext, R.string.one_match_least_one, Toast.LENGTH_SHORT).show();
@@ -81,12 +89,12 @@ public class FootballAthecticConfirmAdapter extends BaseAdapter {
                     }
                 });
             } else if(getItemViewType(position) == 2){
-                view = mInflater.inflate(R.layout.item_spf_concede, parent, false);
+                final View row = view = mInflater.inflate(R.layout.item_spf_concede, parent, false);
                 holder = new SpfConcedeHolder(view, mContext, true, new ChoiceChangciCallBack() {
                     @Override
                     public boolean selectChangci() {
                         // Type 2 has no dialog selections, so only selectPositions is checked.
-                        if (FootballUtils.isOneSelect(mList.get(position).selectPositions)) {
+                        if (FootballUtils.isOneSelect(((SpfConcedeHolder) row.getTag()).getItem().selectPositions)) {
                             return true;
                         } else {
                             Toast.makeText(mContext, R.string.one_match_least_one, Toast.LENGTH_SHORT).show();

@@ -74,9 +74,8 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
                 String currentRatios = jsonObject.optString("currentRatios");
                 if (!TextUtils.isEmpty(currentRatios)) {
                     // Sections by index: 0 handicap, 1 win/draw/loss, 2 total goals, 3 score, 4
-                    // half/full. Each helper indexes its slot directly, so fewer than five
-                    // sections throws. split also drops trailing empty sections, so "a|b|||" has
-                    // length 2.
+                    // half/full. A helper whose section is missing leaves its odds unset; split
+                    // drops trailing empty sections, so "a|b|||" has length 2.
                     ratios = currentRatios.split("\\|");
                     if (ratios.length > 0) {
                         concedeOddsSplit(event, ratios);
@@ -100,7 +99,7 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
      * @param ratios
      */
     private void winOddsSplit(FootBallLotteryItem event, String ratios[]) {
-        if (ratios[1] == null || ratios[1].length() <= 0) {
+        if (ratios.length <= 1 || ratios[1] == null || ratios[1].length() <= 0) {
             return;
         }
         // A section is "single;mix", each half a comma list, with "-1" as the single half meaning
@@ -175,7 +174,7 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
      * @param ratios
      */
     private void totalScoreOddsSplit(FootBallLotteryItem event, String ratios[]) {
-        if (ratios[2] == null || ratios[2].length() <= 0) {
+        if (ratios.length <= 2 || ratios[2] == null || ratios[2].length() <= 0) {
             return;
         }
         String[] odds = ratios[2].split(";");
@@ -212,14 +211,14 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
      * @param ratios
      */
     private void scoreOddsSplit(FootBallLotteryItem event, String ratios[]) {
-        if (ratios[3] == null || ratios[3].length() <= 0) {
+        if (ratios.length <= 3 || ratios[3] == null || ratios[3].length() <= 0) {
             return;
         }
         String[] odds = ratios[3].split(";");
         if (odds.length == 2 && !TextUtils.isEmpty(odds[1])) {
             // 单关
             if (!odds[0].equals("-1")) {
-                String[] singles = odds[1].split(",");
+                String[] singles = odds[0].split(",");
                 if (singles.length > 1) {
                     // Fixed slots: indices 0-12 fill win, 13-17 fill draw and 18-30 fill loss, so
                     // index 20 lands in failed[2]. Entries past 30 are dropped, and a shorter list
@@ -265,7 +264,7 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
      * @param ratios
      */
     private void middleScoreOddsSplit(FootBallLotteryItem event, String ratios[]) {
-        if (ratios[4] == null || ratios[4].length() <= 0) {
+        if (ratios.length <= 4 || ratios[4] == null || ratios[4].length() <= 0) {
             return;
         }
 
@@ -273,7 +272,7 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
         if (odds.length == 2 && !TextUtils.isEmpty(odds[1])) {
             // 单关
             if (!odds[0].equals("-1")) {
-                String[] singles = odds[1].split(",");
+                String[] singles = odds[0].split(",");
                 if (singles.length > 1) {
                     event.middleScoreSingleOdds = new String[singles.length];
                     for (int i = 0; i < singles.length; i++) {

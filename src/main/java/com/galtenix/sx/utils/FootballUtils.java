@@ -343,9 +343,9 @@ public class FootballUtils {
 			return 0;
 		}
 		ArrayList<FootBallLotteryItem> playSelectList;
-		// Scanning all matches in list order, the first dialog entry of type 1 or 3 returns 4 and
-		// the first of type 2 returns 6; isSelect is not checked here. With no such entry the
-		// limit is 8.
+		// Any dialog entry of type 1 or 3 limits to 4, else any of type 2 limits to 6; isSelect is
+		// not checked here. With no such entry the limit is 8.
+		int maxChuanNum = 8;
 		for (int i = 0; i < mList.size(); i++) {
 			playSelectList = mList.get(i).dialogSelectList;
 			if (playSelectList != null && playSelectList.size() != 0) {
@@ -354,13 +354,13 @@ public class FootballUtils {
 						if (playSelectList.get(m).getType() == 1 || playSelectList.get(m).getType() == 3) {
 							return 4;
 						} else if (playSelectList.get(m).getType() == 2) {
-							return 6;
+							maxChuanNum = 6;
 						}
 					}
 				}
 			}
 		}
-		return 8;
+		return maxChuanNum;
 	}
 
 	/**

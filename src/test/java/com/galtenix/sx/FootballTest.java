@@ -98,7 +98,7 @@ public class FootballTest {
     }
 
     @Test
-    public void picksCountMatchesAndNextStepOpensConfirmation() {
+    public void picksCountMatchesAndNextStepOpensConfirmation() throws Exception {
         ActivityController<FootballLotteryActivity> controller = openList();
         FootballLotteryActivity list = controller.get();
         click(row(list, 0, 1).findViewById(R.id.team_host_win_layout));
@@ -113,6 +113,13 @@ public class FootballTest {
         click(more.findViewById(R.id.confirm_tv));
         assertEquals("1:0、2，共3项", text(row(list, 0, 0), R.id.expand_other));
         assertEquals("已选2场比赛", text(list, R.id.tv_screenings_num));
+        // 取消 gives back the picks the match had when 更多玩法 opened (it takes no tap within a second).
+        Thread.sleep(1000);
+        click(row(list, 0, 0).findViewById(R.id.expand_other));
+        more = ShadowDialog.getLatestDialog();
+        click(((RecyclerView) more.findViewById(R.id.score_gv)).getChildAt(0));
+        click(more.findViewById(R.id.cancel_tv));
+        assertEquals("1:0、2，共3项", text(row(list, 0, 0), R.id.expand_other));
 
         click(list.findViewById(R.id.clear_cathectic_layout));
         assertEquals(View.VISIBLE, list.findViewById(R.id.default_tips_layout).getVisibility());
@@ -204,6 +211,12 @@ public class FootballTest {
         click(threeByFour);
         click(confirm.findViewById(R.id.pay_btn_layout));
         assertEquals("请选择过关方式", ShadowToast.getTextOfLatestToast());
+        // 2串1 tapped on and off after 3串4 leaves none either: 3串4 was cleared by the first tap.
+        click(threeByFour);
+        View twoByOne = cell(confirm, R.id.mutil_chuan_one_gv, 0);
+        click(twoByOne);
+        click(twoByOne);
+        assertEquals("请选择过关方式", text(confirm, R.id.zhushu_money_tv));
         ListView rows = confirm.findViewById(R.id.touzhu_listview);
         click(rows.getAdapter().getView(2, null, rows).findViewById(R.id.team_host_win_layout));
         for (int i = 0; i < 2; i++) {

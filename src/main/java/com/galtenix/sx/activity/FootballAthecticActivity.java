@@ -173,6 +173,7 @@ public class FootballAthecticActivity extends BaseActivity {
                 // The two grids are exclusive: a tap in either one clears the other's selection.
                 if (mMutil2MutilAdapter != null) {
                     mMutil2MutilAdapter.clearListSelect();
+                    mChoiceMutilsChuan = null;
                 }
             }
 
@@ -280,6 +281,8 @@ public class FootballAthecticActivity extends BaseActivity {
         // of 8 with 3 matches gives 3.
         totalChuanNum = FootballUtils.getMaxChuanNum(mSelectList);
         if (totalChuanNum == 0) {
+            mMutil2OneList.clear();
+            mMutil2OneAdapter.updateList(mMutil2OneList);
             return;
         }
         if (mSelectList.size() <= totalChuanNum) {
@@ -369,10 +372,12 @@ public class FootballAthecticActivity extends BaseActivity {
      * 串关选择布局可见性变化
      */
     private void mutilsChuanLayoutVisiables() {
-        // With fewer than two matches the panel is forced closed; otherwise its current visibility
-        // is kept. The arrow icon always follows the result.
+        // With fewer than two matches the panel is forced closed, with its shadow and arrow;
+        // otherwise its current visibility is kept. The arrow icon always follows the result.
         if (getChoiceNum() < 2) {
             mMutilChuanListLayout.setVisibility(View.GONE);
+            mShadowView.setVisibility(View.GONE);
+            mExpandChuanIv.setSelected(false);
         } else if (mMutilChuanListLayout.getVisibility() == View.VISIBLE) {
             mMutilChuanListLayout.setVisibility(View.VISIBLE);
         }

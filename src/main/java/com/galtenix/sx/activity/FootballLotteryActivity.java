@@ -197,7 +197,7 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
         createEventList(mSpfListItem);
 
         // The mix list ignores the single-odds checkbox. Only the handicap list is filtered by it,
-        // and only while handicap play (2) is current.
+        // whichever play is current, so it is filtered when handicap play (2) is switched back to.
         filterShowListByEvent2(mMixListItem);
         filterShowListByEvent(mSpfListItem);
 
@@ -288,7 +288,7 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
             FootBallLotteryItem temp = item.mAllList.get(i);
 
             if (isShowByEvent(item, temp.getEventName())) {
-                if (cb_single_odds.isChecked() && mCurrentPlay == 2) {
+                if (cb_single_odds.isChecked()) {
                     if ((temp.mixSingleOdds != null && temp.mixSingleOdds.length != 0) || (temp.concedeSingleOdds != null && temp.concedeSingleOdds.length != 0)) {
                         // Only ever called with mSpfListItem, so this is item.mShowList.
                         mSpfListItem.mShowList.add(temp);

@@ -65,6 +65,10 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
     private RelativeLayout mScoreLayout;
     private RelativeLayout mMiddleLayout;
     private MoreSelectCallBack mMoreSelectCallback;
+    /**
+     * The item's four selection lists as they stood when the dialog opened; cancel puts them back.
+     */
+    private ArrayList<FootBallLotteryItem> mOpenDialogList, mOpenScoreList, mOpenTotalList, mOpenMiddleList;
 
     /**
      * setContentView must run before initView, because findViewById needs the layout. initView
@@ -76,6 +80,12 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
         mContext = context;
         mMoreSelectCallback = moreSelectCallback;
         mItem = item;
+        if (item.dialogSelectList != null) {
+            mOpenDialogList = new ArrayList<>(item.dialogSelectList);
+            mOpenScoreList = new ArrayList<>(item.scoreSelectList);
+            mOpenTotalList = new ArrayList<>(item.totalSelectList);
+            mOpenMiddleList = new ArrayList<>(item.middleSelectList);
+        }
         initView();
         initData();
     }
@@ -410,7 +420,7 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.cancel_tv) {
-            if (mItem.dialogSelectList == null) {
+            if (mItem.dialogSelectList != null) {
                 ReverseSelect();
                 updateListView();
             }
@@ -426,7 +436,8 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Clears the flag on every built cell and empties all four selection lists held by mItem.
+     * Clears the flag on every built cell and puts back the four selection lists held by mItem as
+     * they stood when the dialog opened, then marks their cells again.
      */
     private void ReverseSelect() {
         for (int i = 0; i < allList.size(); i++) {
@@ -436,6 +447,11 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
         mItem.scoreSelectList.clear();
         mItem.middleSelectList.clear();
         mItem.totalSelectList.clear();
+        mItem.dialogSelectList.addAll(mOpenDialogList);
+        mItem.scoreSelectList.addAll(mOpenScoreList);
+        mItem.middleSelectList.addAll(mOpenMiddleList);
+        mItem.totalSelectList.addAll(mOpenTotalList);
+        updateSelectList();
     }
 
     /**

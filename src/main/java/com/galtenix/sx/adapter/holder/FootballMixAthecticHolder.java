@@ -304,13 +304,13 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
                 FootballMixMorePlayDialog mDialog = new FootballMixMorePlayDialog(mContext, mItem, new FootballMixMorePlayDialog.MoreSelectCallBack() {
                     @Override
                     public void onMoreSelect(ArrayList<FootBallLotteryItem> selectList) {
-                        // A null result keeps the stored list and posts no event, but the label
-                        // below is still reset to the default text.
+                        // A null result keeps the stored list and posts no event; the label
+                        // below shows the list the item keeps.
                         if (selectList != null) {
                             mItem.dialogSelectList = selectList;
                             EventBus.getDefault().post("MixAthecticEvent");
                         }
-                        dealMorePlayText(selectList);
+                        dealMorePlayText(mItem.dialogSelectList);
                     }
                 });
                 if (!mDialog.isShowing()) {

@@ -42,21 +42,23 @@ public class FootballScoreOddsAdapter extends RecyclerView.Adapter<FootballScore
     @Override
     public void onBindViewHolder(@NonNull final ScoreHolder holder, final int position) {
         holder.mScoreText.setText(mScoreList.get(position).getMatchScore());
-        // NONE_TYPE cells get a plain white background and blank odds, and no click listener is
-        // attached to them.
+        // NONE_TYPE cells get a plain white background and blank odds, and the click listener a
+        // recycled holder may carry is taken off.
         if (mScoreList.get(position).getType() == NONE_TYPE) {
             holder.itemView.setBackgroundResource(R.color.color_ffffff);
             holder.mOddsText.setText("");
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.itemView.setBackgroundResource(R.drawable.selector_odds);
             // The selected state drives which state of the selector_odds drawable is shown.
             holder.itemView.setSelected(mScoreList.get(position).isSelect());
             if (!TextUtils.isEmpty(mScoreList.get(position).getMatchOdds())) {
                 // The odds string is parsed as a double before being formatted with odds_unit, so
-                // a non-numeric value throws NumberFormatException. Empty odds leave the text as
-                // it was.
+                // a non-numeric value throws NumberFormatException. Empty odds show blank.
                 double odds = Double.valueOf(mScoreList.get(position).getMatchOdds());
                 holder.mOddsText.setText(mContext.getString(R.string.odds_unit, odds));
+            } else {
+                holder.mOddsText.setText("");
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.galtenix.sx.activity.LoginForRegisterActivity;
 import com.galtenix.sx.activity.MainActivity;
 import com.galtenix.sx.activity.MatchSettingActivity;
 import com.galtenix.sx.activity.NewDetailActivity;
+import com.galtenix.sx.adapter.CardAdapter;
 import com.galtenix.sx.fragment.FollowFragment;
 import com.galtenix.sx.fragment.HomeFragment;
 import com.galtenix.sx.fragment.MatchFragment;
@@ -38,7 +39,9 @@ import com.galtenix.sx.fragment.RealTimeFragment;
 import com.galtenix.sx.fragment.ResultFragment;
 import com.galtenix.sx.fragment.ScheduleFragment;
 import com.galtenix.sx.fragment.SimpleCardFragment;
+import com.galtenix.sx.model.NewsContentEntity;
 import com.galtenix.sx.utils.SPUtil;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -47,6 +50,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +77,10 @@ public class NativeShellTest {
         ListView list = waitForRows(first, 2);
         assertEquals("中超第十轮：上海海港客场力克山东泰山", title(list, 0));
         assertFalse(text(row(list, 0), R.id.tv_item_time).isEmpty());
+        // Times read on the 24-hour clock.
+        NewsContentEntity evening = new Gson().fromJson("{\"title\":\"t\",\"publish_tm\":"
+                + new GregorianCalendar(2026, 11, 16, 16, 25).getTimeInMillis() + "}", NewsContentEntity.class);
+        assertEquals("12月16日 16:25", text(new CardAdapter(main, Arrays.asList(evening)).getView(0, null, list), R.id.tv_item_time));
 
         // Pulling down reloads the list and ends the refresh.
         final SwipeRefreshLayout refresh = first.getView().findViewById(R.id.sr_zx_refresh);
@@ -139,6 +148,13 @@ public class NativeShellTest {
         ListView fresh = again.getView().findViewById(R.id.lv_realtime);
         assertTrue(((CheckBox) row(fresh, 2).findViewById(R.id.cb_collection)).isChecked());
         assertFalse(((CheckBox) row(fresh, 3).findViewById(R.id.cb_collection)).isChecked());
+        // Unticked there, it stays unticked when it scrolls away and back; ticked again for 关注.
+        click(row(fresh, 2).findViewById(R.id.cb_collection));
+        for (int dy : new int[]{2000, 2000, 2000, -2000, -2000, -2000}) {
+            fresh.scrollListBy(dy);
+        }
+        assertFalse(((CheckBox) row(fresh, 2).findViewById(R.id.cb_collection)).isChecked());
+        click(row(fresh, 2).findViewById(R.id.cb_collection));
 
         // Unticking on 关注 removes the row and leaves the empty view.
         click(tabs.getChildAt(1));

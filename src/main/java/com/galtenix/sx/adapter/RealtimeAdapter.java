@@ -32,10 +32,11 @@ import org.xutils.x;
  */
 public class RealtimeAdapter extends BaseAdapter {
 	/**
-	 * Positions the user checked while this adapter is alive. It is keyed by list position, not
-	 * match id, and is read together with the stored is_collect flag when a row is bound.
+	 * Matches the user checked while this adapter is alive. It is keyed by match id, so it follows
+	 * the match when a new list comes in another order, and is read together with the stored
+	 * is_collect flag when a row is bound.
 	 */
-	private Map<Integer, Boolean> map = new HashMap<>();
+	private Map<String, Boolean> map = new HashMap<>();
 	private Context context;
 	private List<FootRealTimeDataEntity> content;
 	private LinearLayout ll_nodata_refrash;
@@ -58,7 +59,7 @@ public class RealtimeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Swaps the list by reference and redraws. Positions already in map are kept as they are.
+	 * Swaps the list by reference and redraws. Matches already in map are kept as they are.
 	 */
 	public void updateData(List<FootRealTimeDataEntity> content) {
 		this.content = content;
@@ -118,10 +119,14 @@ public class RealtimeAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(a_cn_abbr)) {
 			holder.tv_visiting_team.setText(a_cn_abbr);
 		}
+		// A recycled checkbox drops the previous row's listener and shows this row's stored flag,
+		// also on a row with no status, which gets no listener of its own below.
+		holder.cb_collection.setOnCheckedChangeListener(null);
+		holder.cb_collection.setChecked(dataEntity.getIs_collect() != 0);
 		//赛事状态
 		String status = dataEntity.getStatus();
-		// Status drives the whole lower part of the row, including the follow checkbox. Rows with
-		// no status bind only the four header fields.
+		// Status drives the whole lower part of the row, including the follow checkbox's listener.
+		// Rows with no status bind only the four header fields and the stored flag above.
 		if (!TextUtils.isEmpty(status)) {
 			String fs_h = dataEntity.getFs_h();//全场主队比分
 			String fs_a = dataEntity.getFs_a();//全场客队比分
@@ -317,16 +322,18 @@ public class RealtimeAdapter extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 					try {
 						// The stored row is reloaded by id, and only its is_collect column is
-						// written back. dataEntity itself is not changed.
+						// written back. dataEntity gets the same flag, which the next bind shows.
 						FootRealTimeDataEntity entity = dbManager.findById(FootRealTimeDataEntity.class, dataEntity.getId());
 						if (b) {
-							map.put(position, true);
+							map.put(dataEntity.getId(), true);
 							entity.setIs_collect(1);
+							dataEntity.setIs_collect(1);
 						} else {
-							// Removing the position means a recycled row shows as checked only if
+							// Removing the match means a recycled row shows as checked only if
 							// its stored flag says so.
-							map.remove(position);
+							map.remove(dataEntity.getId());
 							entity.setIs_collect(0);
+							dataEntity.setIs_collect(0);
 						}
 						dbManager.update(entity, "is_collect");
 						if (!b) {//如果是取消关注，则清除该item
@@ -350,7 +357,7 @@ public class RealtimeAdapter extends BaseAdapter {
 			});
 			int is_collect = dataEntity.getIs_collect();
 			// A row shows as followed if either this session's map or the stored flag marks it.
-			if ((map != null && map.containsKey(position)) || is_collect != 0) {
+			if ((map != null && map.containsKey(dataEntity.getId())) || is_collect != 0) {
 				holder.cb_collection.setChecked(true);
 			} else {
 				holder.cb_collection.setChecked(false);

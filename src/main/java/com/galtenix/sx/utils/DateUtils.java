@@ -19,9 +19,8 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String getStrTime(Long time) {
-		// "hh" is 12-hour with no AM/PM marker, so 01:05 and 13:05 print the same. A null time
-		// fails on unboxing.
-		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 hh:mm", Locale.getDefault());
+		// 24-hour clock, for example "12月17日 13:05". A null time fails on unboxing.
+		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
 		String cc = sdf.format(new Date(time));
 		return cc;
 	}

@@ -252,12 +252,7 @@ public class WalletTest {
     @Test
     public void withdrawalRecordsAndWalletLogLoadTheNextPageOnPullUp() {
         app.logIn(USER, "123456");
-        for (int i = 0; i < 20; i++) {
-            Map<String, String> request = new HashMap<>();
-            request.put("withdrawalAmount", "10");
-            request.put("bankNumber", "6222020200112233");
-            api().withdrawalsRequest(ParamsUtil.splitParams(request)).toBlocking().single();
-        }
+        twentyWithdrawals();
         WithdrawDetailActivity records = launch(WithdrawDetailActivity.class, null);
         ListView list = list(records, R.id.lv_withdraw_detail);
         waitUntil(() -> list.getAdapter().getCount() == 20);
@@ -274,6 +269,29 @@ public class WalletTest {
         waitUntil(() -> entries.getAdapter().getCount() == 20);
         pullUp(entries);
         waitUntil(() -> entries.getAdapter().getCount() == 27);
+    }
+
+    @Test
+    public void aRefusedPullUpEndsItsLoadingAndTheNextPullAsksThatPageAgain() {
+        app.logIn(USER, "123456");
+        twentyWithdrawals();
+        String token = SPUtil.getString("token", "");
+        ListView[] lists = {list(launch(WithdrawDetailActivity.class, null), R.id.lv_withdraw_detail),
+                list(launch(WalletLogDetailActivity.class, null), R.id.lv_wallet_detail)};
+        int[] twoPages = {21, 27};
+        for (int i = 0; i < lists.length; i++) {
+            final ListView list = lists[i];
+            final int count = twoPages[i];
+            waitUntil(() -> list.getAdapter().getCount() == 20);
+            ShadowToast.reset();
+            SPUtil.saveData("token", "refused");
+            pullUp(list);
+            waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            SPUtil.saveData("token", token);
+            list.setSelection(0);
+            pullUp(list);
+            waitUntil(() -> list.getAdapter().getCount() == count);
+        }
     }
 
     @Test
@@ -326,6 +344,16 @@ public class WalletTest {
         waitUntil(() -> used.getAdapter().getCount() == 2);
         click(envelopes.findViewById(2131296470));
         assertTrue(envelopes.isFinishing());
+    }
+
+    /** Twenty withdrawals of 10 to the seeded card, so the records and the wallet log have a second page. */
+    private static void twentyWithdrawals() {
+        for (int i = 0; i < 20; i++) {
+            Map<String, String> request = new HashMap<>();
+            request.put("withdrawalAmount", "10");
+            request.put("bankNumber", "6222020200112233");
+            api().withdrawalsRequest(ParamsUtil.splitParams(request)).toBlocking().single();
+        }
     }
 
     /** The envelope list on its first tab (可用), loaded. */

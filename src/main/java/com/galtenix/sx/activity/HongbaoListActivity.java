@@ -236,7 +236,8 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-
+                pageNo--;
+                lv_hongbao.onRefreshComplete();
             }
 
             @Override
@@ -271,11 +272,18 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
                                 }
                             }, 500);
 
+                        } else {
+                            pageNo--;
+                            lv_hongbao.onRefreshComplete();
                         }
                     } else {
+                        pageNo--;
+                        lv_hongbao.onRefreshComplete();
                         ToastUtils.showShort(responseModel.getMessage());
                     }
                 } catch (Exception e) {
+                    pageNo--;
+                    lv_hongbao.onRefreshComplete();
                     e.printStackTrace();
                 }
             }

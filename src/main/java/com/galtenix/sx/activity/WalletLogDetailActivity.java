@@ -204,11 +204,18 @@ public class WalletLogDetailActivity extends BaseActivity implements OnTabSelect
                                             }
                                         }
                                     }, 500);
+                                } else {
+                                    pageNo--;
+                                    lv_wallet_detail.onRefreshComplete();
                                 }
                             } else {
+                                pageNo--;
+                                lv_wallet_detail.onRefreshComplete();
                                 ToastUtils.showShort(model.getMessage());
                             }
                         } catch (Exception e) {
+                            pageNo--;
+                            lv_wallet_detail.onRefreshComplete();
                             e.printStackTrace();
                         }
                     }
@@ -216,6 +223,8 @@ public class WalletLogDetailActivity extends BaseActivity implements OnTabSelect
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        pageNo--;
+                        lv_wallet_detail.onRefreshComplete();
                     }
                 }));
     }

@@ -137,8 +137,8 @@ public class WithdrawDetailActivity extends BaseActivity {
     }
 
     /**
-     * Appends the next page to mDatas. pageNo advances before the request and stays advanced
-     * whatever the response.
+     * Appends the next page to mDatas. pageNo advances before the request and steps back when the
+     * page does not come, so the next pull asks it again.
      */
     private void LoadMoreData() {
         pageNo++;
@@ -174,11 +174,18 @@ public class WithdrawDetailActivity extends BaseActivity {
                                             }
                                         }
                                     }, 500);
+                                } else {
+                                    pageNo--;
+                                    lv_withdraw_detail.onRefreshComplete();
                                 }
                             } else {
+                                pageNo--;
+                                lv_withdraw_detail.onRefreshComplete();
                                 ToastUtils.showShort(model.getMessage());
                             }
                         } catch (Exception e) {
+                            pageNo--;
+                            lv_withdraw_detail.onRefreshComplete();
                             e.printStackTrace();
                         }
                     }
@@ -186,6 +193,8 @@ public class WithdrawDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        pageNo--;
+                        lv_withdraw_detail.onRefreshComplete();
                     }
                 }));
     }

@@ -83,6 +83,10 @@ public class WalletTest {
         click(recharge.findViewById(R.id.tv_go_recharge));
         assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
+        amount.setText(".");
+        ShadowToast.reset();
+        click(recharge.findViewById(R.id.tv_go_recharge));
+        assertEquals("充值金额必须大于0", ShadowToast.getTextOfLatestToast());
 
         tiles.performItemClick(null, 2, 2);
         assertEquals("50", amount.getText().toString());
@@ -145,6 +149,10 @@ public class WalletTest {
         click(withdraw.findViewById(R.id.bt_withdraw));
         assertEquals("提现金额必须大于10元", ShadowToast.getTextOfLatestToast());
         amount.setText("1300");
+        click(withdraw.findViewById(R.id.bt_withdraw));
+        waitUntil(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
+        amount.setText("10000000000");
+        ShadowToast.reset();
         click(withdraw.findViewById(R.id.bt_withdraw));
         waitUntil(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -308,8 +308,14 @@ public class RechargeActivity extends BaseActivity {
         recharge_money = ed_reccharge_money.getText().toString().trim();
         if (!TextUtils.isEmpty(recharge_money)) {
             // Only zero is rejected: "0.00" parses to 0.0 and is refused, "0.5" passes. Text that
-            // is not a number makes Double.valueOf throw.
-            if (Double.valueOf(recharge_money) == 0) {
+            // is not a number, such as a lone ".", is refused as zero.
+            double amount = 0;
+            try {
+                amount = Double.valueOf(recharge_money);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            if (amount == 0) {
                 ToastUtils.showShort("充值金额必须大于0");
                 return;
             }

@@ -183,9 +183,9 @@ public class WithdrawActivity extends BaseActivity {
         if (TextUtils.isEmpty(money)) {
             ToastUtils.showShort("请输入提现金额");
         } else {
-            // Only whole numbers parse here. The limit is inclusive: 10 is sent, 9 gets the toast
-            // below.
-            if (Integer.valueOf(money) >= 10) {
+            // The limit is inclusive: 10 is sent, 9 gets the toast below. Decimals and numbers of any
+            // size parse here; the server checks the amount itself and against the balance.
+            if (Double.valueOf(money) >= 10) {
                 Map<String, String> mapTo = new HashMap<>();
                 mapTo.put("withdrawalAmount", money);
                 mapTo.put("bankNumber", banknum);

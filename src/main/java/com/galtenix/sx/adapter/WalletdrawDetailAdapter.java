@@ -71,6 +71,8 @@ public class WalletdrawDetailAdapter extends BaseAdapter {
         String applyTime = walletDetail.getApplyTime();
         if (!TextUtils.isEmpty(applyTime)) {
             holder.tv_date.setText(applyTime);
+        } else {
+            holder.tv_date.setText("");
         }
 
         //bank card name
@@ -80,6 +82,8 @@ public class WalletdrawDetailAdapter extends BaseAdapter {
         // openSpace "B" give "A-B".
         if (!TextUtils.isEmpty(bank) && !TextUtils.isEmpty(openSpace)) {
             holder.tv_bankcard_name.setText(bank + "-" + openSpace);
+        } else {
+            holder.tv_bankcard_name.setText("");
         }
 
         //bank card num
@@ -87,6 +91,8 @@ public class WalletdrawDetailAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bankNo)) {
             // The card number is shown only after passing through BaseUtil.hideMiddleExtend.
             holder.tv_bankcard_num.setText(BaseUtil.hideMiddleExtend(bankNo));
+        } else {
+            holder.tv_bankcard_num.setText("");
         }
 
         //set money
@@ -99,6 +105,8 @@ public class WalletdrawDetailAdapter extends BaseAdapter {
         String realName = walletDetail.getRealName();
         if (!TextUtils.isEmpty(realName)) {
             holder.tv_real_name.setText(realName);
+        } else {
+            holder.tv_real_name.setText("");
         }
 
         //set remark

@@ -223,6 +223,7 @@ public class RechargeActivity extends BaseActivity {
                                     //充值金额列表
                                     String moneyList = JsonUtil.getStringVal(json, "moneyList");
                                     List<RechargeGrid> list = JsonUtil.getBeanList(moneyList, RechargeGrid.class);
+                                    gridViewList.clear();
                                     String format_money;
                                     for (RechargeGrid r : list) {
                                         format_money = MathUtil.subZeroAndDot(r.getMoney());

@@ -226,7 +226,7 @@ public class HongbaoAdapter extends BaseAdapter {
                     if (deadline == 1) {
                         String distributeTime2 = model.getStartTime();
                         String endTime = model.getEndTime();
-                        if (!TextUtils.isEmpty(distributeTime2) || !TextUtils.isEmpty(endTime)) {
+                        if (!TextUtils.isEmpty(distributeTime2) && !TextUtils.isEmpty(endTime)) {
                             holder.tv_day_num.setText("有效期：" + distributeTime2 + "~" + endTime);
                             holder.tv_day_num.setTextColor(context.getResources().getColor(R.color.color_CC2B2F));
                         }

@@ -113,6 +113,9 @@ public class RedEnvelopesAdapter extends BaseAdapter {
 				// The day count is converted to text, since setText with a bare number would be
 				// read as a resource id.
 				holder.tv_day_num.setText(calculationDayNum + "");
+			} else {
+				holder.tv_day_num_hint.setVisibility(View.GONE);
+				holder.tv_day_num.setText("");
 			}
 		}
 		return convertView;

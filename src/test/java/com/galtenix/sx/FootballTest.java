@@ -273,6 +273,26 @@ public class FootballTest {
     }
 
     @Test
+    public void aBalanceMadeEnoughByAnEarlierRechargePaysTheOrderOnTheNextTap() {
+        app.logIn("13800138000", "123456");
+        final PayModeActivity pay = launch(PayModeActivity.class, payIntent("300", "150"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(pay, R.id.tv_calculate_money).equals("31.5")
+                        && ((ListView) pay.findViewById(R.id.lv_recharge_money)).getAdapter().getCount() == 3;
+            }
+        });
+        click(pay.findViewById(R.id.tv_go_pay));
+        Payments.markPaid(app.server, nextStarted(pay).getStringExtra("url"));
+        // The pay page was left without a result; a re-login makes the screen ask the balance again.
+        EventBus.getDefault().post("LoginRelevantfinish");
+        waitUntil(textIs(pay, R.id.tv_balance, "300"));
+        click(pay.findViewById(R.id.tv_go_pay));
+        assertEquals(PaySuccessActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+    }
+
+    @Test
     public void paySuccessOffersTheRedEnvelopeAndMoreBets() {
         Intent intent = new Intent().putExtra("paymentHongbaoMoney", 5).putExtra("url", "HB-ORDER-1");
         PaySuccessActivity done = launch(PaySuccessActivity.class, intent);

@@ -611,6 +611,7 @@ public class PayModeActivity extends BaseActivity implements CompoundButton.OnCh
                     if (balancePay >= moneyPay) { //余额不小于订单金额
                         ll_pay_content.setVisibility(View.GONE);
                         cb_green_select.setVisibility(View.GONE);
+                        recharge_money = "";
 
                         if (TextUtils.isEmpty(hongbao_money)) {
                             deductibleBalance = money;     //需抵扣的余额

@@ -64,12 +64,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The user scrolled the refreshable view to its end: one pull-up refresh until complete. */
-    protected final void onEndReached() {
+    protected final boolean onEndReached() {
         if (mode != Mode.PULL_FROM_END || refreshing || listener == null) {
-            return;
+            return false;
         }
         refreshing = true;
         footer.setVisibility(VISIBLE);
         listener.onPullUpToRefresh(this);
+        return true;
     }
 }

@@ -19,10 +19,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = new ListView(context);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int state = SCROLL_STATE_IDLE;
+            private boolean asked;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 state = scrollState;
+                if (state == SCROLL_STATE_IDLE) {
+                    asked = false;
+                }
                 check(view);
             }
 
@@ -31,11 +35,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
                 check(view);
             }
 
-            // Only a scroll the user drives (drag or fling) counts, also on a list that fits.
+            // Only a scroll the user drives (drag or fling) counts, also on a list that fits, and it
+            // asks once, as one pull does.
             private void check(AbsListView view) {
                 int count = view.getCount();
-                if (state != SCROLL_STATE_IDLE && count > 0 && view.getLastVisiblePosition() == count - 1) {
-                    onEndReached();
+                if (!asked && state != SCROLL_STATE_IDLE && count > 0 && view.getLastVisiblePosition() == count - 1) {
+                    asked = onEndReached();
                 }
             }
         });

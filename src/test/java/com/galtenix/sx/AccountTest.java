@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs: SMS and password login, register, forgot password, user info and its edits. */
+/** The account screens: SMS and password login, register, forgot password, user info and its edits. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -98,7 +98,7 @@ public class AccountTest {
         assertEquals("1", SPUtil.getString("bound", ""));
 
         LoginForRegisterActivity again = launch(LoginForRegisterActivity.class, null);
-        click(again.findViewById(2131296449));
+        click(again.findViewById(R.id.iv_back));
         assertTrue(again.isFinishing());
     }
 
@@ -151,7 +151,7 @@ public class AccountTest {
         String code = sendCode(forgot, PHONE);
         type(forgot, R.id.et_password, "654321");
         type(forgot, R.id.et_auth_code, code);
-        click(forgot.findViewById(2131296336));
+        click(forgot.findViewById(R.id.btn_submit));
         waitUntil(forgot::isFinishing);
         assertEquals(md5("654321"), SPUtil.getString("password", ""));
         assertFalse(SPUtil.getString("token", "").isEmpty());

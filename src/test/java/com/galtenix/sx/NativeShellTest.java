@@ -51,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +83,7 @@ public class NativeShellTest {
         assertFalse(text(row(list, 0), R.id.tv_item_time).isEmpty());
         // Times read on the 24-hour clock.
         NewsContentEntity evening = new Gson().fromJson("{\"title\":\"t\",\"publish_tm\":"
-                + new GregorianCalendar(2026, 11, 16, 16, 25).getTimeInMillis() + "}", NewsContentEntity.class);
+                + new GregorianCalendar(2026, Calendar.DECEMBER, 16, 16, 25).getTimeInMillis() + "}", NewsContentEntity.class);
         assertEquals("12月16日 16:25", text(new CardAdapter(main, Arrays.asList(evening)).getView(0, null, list), R.id.tv_item_time));
 
         // Pulling down reloads the list and ends the refresh.
@@ -118,13 +119,13 @@ public class NativeShellTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_RESET", web.getUrl());
         assertEquals(View.VISIBLE, article.findViewById(R.id.error_total_layout).getVisibility());
 
-        click(article.findViewById(2131296480));
+        click(article.findViewById(R.id.iv_news_back));
         assertFalse(article.isFinishing());
         assertTrue(web.getUrl().contains("id=1008"));
         shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
         shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
         assertEquals(View.GONE, article.findViewById(R.id.error_total_layout).getVisibility());
-        click(article.findViewById(2131296480));
+        click(article.findViewById(R.id.iv_news_back));
         assertTrue(article.isFinishing());
         screen.destroy();
         assertFalse(EventBus.getDefault().isRegistered(article));
@@ -171,7 +172,7 @@ public class NativeShellTest {
         // Unticking on 关注 removes the row and leaves the empty view.
         click(tabs.getChildAt(1));
         FollowFragment follow = find(FollowFragment.class);
-        click(row((ListView) follow.getView().findViewById(R.id.lv_follow), 0).findViewById(R.id.cb_collection));
+        click(row(follow.getView().findViewById(R.id.lv_follow), 0).findViewById(R.id.cb_collection));
         assertEquals(View.VISIBLE, follow.getView().findViewById(R.id.ll_nodata_refrash).getVisibility());
         click(tabs.getChildAt(0));
         click(tabs.getChildAt(1));
@@ -195,7 +196,7 @@ public class NativeShellTest {
         System.setProperty("sx.server", new URL("http", bound.getAddress().getHostAddress(), bound.getPort(), "").toString());
         try {
             open(0);
-            final SimpleCardFragment first = page((ViewPager) home().getView().findViewById(R.id.vp), 0);
+            final SimpleCardFragment first = page(home().getView().findViewById(R.id.vp), 0);
             waitUntil(() -> first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, first.getView().findViewById(R.id.sr_zx_refresh).getVisibility());
 
@@ -222,7 +223,7 @@ public class NativeShellTest {
         System.setProperty("sx.server", "http://127.0.0.1:" + backend.getAddress().getPort());
         try {
             open(0);
-            final SimpleCardFragment first = page((ViewPager) home().getView().findViewById(R.id.vp), 0);
+            final SimpleCardFragment first = page(home().getView().findViewById(R.id.vp), 0);
             waitUntil(() -> first.getView().findViewById(R.id.ll_nodata_refrash).getVisibility() == View.VISIBLE);
             System.setProperty("sx.server", app.server.url());
             first.onRefresh();
@@ -245,13 +246,13 @@ public class NativeShellTest {
         assertEquals("13800138000", text(mine, R.id.tv_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_exit_login).getVisibility());
 
-        click(mine.findViewById(2131296310));
+        click(mine.findViewById(R.id.btn_exit));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13800138000", text(mine, R.id.tv_name));
         assertEquals("t1", SPUtil.getString("token", ""));
 
-        click(mine.findViewById(2131296310));
+        click(mine.findViewById(R.id.btn_exit));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未登录", text(mine, R.id.tv_name));
@@ -259,7 +260,7 @@ public class NativeShellTest {
         for (String key : new String[]{"username", "password", "token", "uid", "nickName", "balance"}) {
             assertEquals(key, "", SPUtil.getString(key, ""));
         }
-        click(mine.findViewById(2131296319));  // 注册
+        click(mine.findViewById(R.id.btn_register));
         assertEquals(LoginForRegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Payments;
 
-/** The wallet jobs: recharge, withdraw, bank cards, withdrawal records, wallet log, red envelopes. */
+/** The wallet screens: recharge, withdraw, bank cards, withdrawal records, wallet log, red envelopes. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -350,7 +350,7 @@ public class WalletTest {
         click(((ViewGroup) envelopes.findViewById(R.id.tl_tab)).getChildAt(1));
         final ListView used = list(envelopes, R.id.lv_hongbao);
         waitUntil(() -> used.getAdapter().getCount() == 2);
-        click(envelopes.findViewById(2131296470));
+        click(envelopes.findViewById(R.id.iv_hongbao_back));
         assertTrue(envelopes.isFinishing());
     }
 

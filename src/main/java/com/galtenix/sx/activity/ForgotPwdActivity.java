@@ -55,7 +55,7 @@ public class ForgotPwdActivity extends BaseActivity {
     private String recode;
     private static final int ONE_SECOND = 1000;//定时器间隔
     private Timer timer = null;
-    private int countDown = 60;
+    private int countDown = MAX_CNT;
     private static final int MAX_CNT = 60;
     private String password_sign;
     private LoadingDialog mDialog;
@@ -73,7 +73,7 @@ public class ForgotPwdActivity extends BaseActivity {
 
     }
 
-    @Event(2131296336)
+    @Event(R.id.btn_submit)
     private void forgot(View view) {
         mDialog = new LoadingDialog(ForgotPwdActivity.this, "正在注册...");
         strUsername = et_name.getText().toString().trim();
@@ -141,8 +141,7 @@ public class ForgotPwdActivity extends BaseActivity {
 
                 try {
                     if (responseModel.getErrCode() == 0) {
-                        LoginResult loginResult;
-                        loginResult = JsonUtil.getSingleBean(JsonUtil.createJson(responseModel.getAttachment()), LoginResult.class);
+                        LoginResult loginResult = JsonUtil.getSingleBean(JsonUtil.createJson(responseModel.getAttachment()), LoginResult.class);
                         SPUtil.saveData("username", strUsername);
                         SPUtil.saveData("password", password_sign);
                         SPUtil.saveData("token", loginResult.getToken());
@@ -170,7 +169,7 @@ public class ForgotPwdActivity extends BaseActivity {
     }
 
     //发送短信验证码
-    @Event(2131296331)
+    @Event(R.id.btn_retry)
     private void retry(View v) {
         String phone = et_name.getText().toString().trim();
         if (!TextUtils.isEmpty(phone)) {
@@ -257,7 +256,7 @@ public class ForgotPwdActivity extends BaseActivity {
     }
 
     //返回键
-    @Event(2131296449)
+    @Event(R.id.iv_back)
     private void back(View view) {
         finish();
     }

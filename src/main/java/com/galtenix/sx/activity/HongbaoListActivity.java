@@ -181,18 +181,18 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
             public void onNext(ResponseModel responseModel) {
                 try {
                     if (responseModel.getErrCode() == 0) {
-                        String bean = JsonUtil.createJson(responseModel.getAttachment());
-                        if (!bean.equals("null")) {
+                        String json = JsonUtil.createJson(responseModel.getAttachment());
+                        if (!json.equals("null")) {
                             lv_hongbao.setVisibility(View.VISIBLE);
                             ll_nodata_refrash.setVisibility(View.GONE);
-                            String list = JsonUtil.getStringVal(bean, "redCouponsVolumeList");
-                            mDatas = JsonUtil.getBeanList(list, HongBaoModel2.class);
+                            String volumeList = JsonUtil.getStringVal(json, "redCouponsVolumeList");
+                            mDatas = JsonUtil.getBeanList(volumeList, HongBaoModel2.class);
                             //把1.99的数据放倒集合的首位
                             if (type == 1) {
                                 for (int i = 0; i < mDatas.size(); i++) {
                                     HongBaoModel2 model = mDatas.get(i);
-                                    String t = MathUtil.subZeroAndDot(String.valueOf(model.getDenomination()));
-                                    if (t.equals("1.99")) {
+                                    String denomination = MathUtil.subZeroAndDot(String.valueOf(model.getDenomination()));
+                                    if (denomination.equals("1.99")) {
                                         mDatas.add(0, model);
                                         mDatas.remove(i + 1);
                                     }
@@ -244,16 +244,16 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
             public void onNext(ResponseModel responseModel) {
                 try {
                     if (responseModel.getErrCode() == 0) {
-                        String bean = JsonUtil.createJson(responseModel.getAttachment());
-                        if (!bean.equals("null")) {
-                            String list = JsonUtil.getStringVal(bean, "redCouponsVolumeList");
-                            resultList = JsonUtil.getBeanList(list, HongBaoModel2.class);
+                        String json = JsonUtil.createJson(responseModel.getAttachment());
+                        if (!json.equals("null")) {
+                            String volumeList = JsonUtil.getStringVal(json, "redCouponsVolumeList");
+                            resultList = JsonUtil.getBeanList(volumeList, HongBaoModel2.class);
                             HongbaoListActivity.this.mDatas.addAll(resultList);
                             if (type == 1) {
                                 for (int i = 0; i < mDatas.size(); i++) {
                                     HongBaoModel2 model = mDatas.get(i);
-                                    String t = MathUtil.subZeroAndDot(String.valueOf(model.getDenomination()));
-                                    if (t.equals("1.99")) {
+                                    String denomination = MathUtil.subZeroAndDot(String.valueOf(model.getDenomination()));
+                                    if (denomination.equals("1.99")) {
                                         mDatas.add(0, model);
                                         mDatas.remove(i + 1);
                                     }
@@ -291,23 +291,23 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
         }));
     }
 
-    private void showdialog(String type) {
+    private void showdialog(String moneyType) {
         dlg = new Dialog(this, R.style.dialog);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_go_betting, null);
         TextView tv_hongbao_money = (TextView) layout.findViewById(R.id.tv_hongbao_money);
         ListView lv_caizhong = (ListView) layout.findViewById(R.id.lv_caizhong);
         Button bt_cancel = (Button) layout.findViewById(R.id.bt_cancel);
-        tv_hongbao_money.setText(type);
+        tv_hongbao_money.setText(moneyType);
         lv_caizhong.setAdapter(new GoBettingAdapter(this, list));
         lv_caizhong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                int id2 = list.get(position).getTermTypeId();
+                int termTypeId = list.get(position).getTermTypeId();
                 Intent intent = new Intent();
-                if (id2 == 12) {
+                if (termTypeId == 12) {
                     intent.setClass(HongbaoListActivity.this, FootballLotteryActivity.class);
                 } else {
                     intent.setClass(HongbaoListActivity.this, Html5Activity.class);
@@ -335,7 +335,7 @@ public class HongbaoListActivity extends BaseActivity implements OnTabSelectList
 
 
     //返回键
-    @Event(2131296470)
+    @Event(R.id.iv_hongbao_back)
     private void back(View view) {
         this.finish();
     }

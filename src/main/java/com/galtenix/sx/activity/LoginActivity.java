@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
         startActivity(new Intent(this, ForgotPwdActivity.class));
     }
 
-    @Event(2131296449)
+    @Event(R.id.iv_back)
     private void back(View view) {
         finish();
     }

@@ -100,10 +100,10 @@ public class LoginForRegisterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(regChannel)) {
             params.put("regChannel", regChannel);
         }
-        Map<String, String> stringStringMap = ParamsUtil.splitParams(params);
+        Map<String, String> paramsMap = ParamsUtil.splitParams(params);
         addSubscription(HttpMethods.getInstance()
                 .createService(ApiService.class)
-                .jlogin(stringStringMap)
+                .jlogin(paramsMap)
                 .compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(this, false) {
                     @Override
@@ -119,11 +119,11 @@ public class LoginForRegisterActivity extends BaseActivity {
                                 SPUtil.saveData("balance", String.valueOf(loginResult.getBalance()));
                                 SPUtil.saveData("bound", loginResult.getBound());
 
-                                int suppplementInfor = loginResult.getIsRegister();
-                                if(suppplementInfor == 1){
+                                int isRegister = loginResult.getIsRegister();
+                                if(isRegister == 1){
                                     EventBus.getDefault().post(loginResult);
                                     EventBus.getDefault().post("LoginRelevantfinish");
-                                }else if(suppplementInfor == 0){
+                                }else if(isRegister == 0){
                                     doActivity();
                                 }
                             } else {
@@ -147,10 +147,10 @@ public class LoginForRegisterActivity extends BaseActivity {
     private void doActivity() {
         Map<String, String> params = new HashMap<>();
         params.put("funSource", "1");
-        Map<String, String> stringStringMap = ParamsUtil.splitParams(params);
+        Map<String, String> paramsMap = ParamsUtil.splitParams(params);
         addSubscription(HttpMethods.getInstance()
                 .createService(ApiService.class)
-                .doActivity(stringStringMap)
+                .doActivity(paramsMap)
                 .compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(this, false) {
                     @Override
@@ -238,10 +238,10 @@ public class LoginForRegisterActivity extends BaseActivity {
         params.put("phoneNum", username);
         params.put("smsLogType", "5");
         params.put("sourceType", "1");
-        Map<String, String> stringStringMap = ParamsUtil.splitParams(params);
+        Map<String, String> paramsMap = ParamsUtil.splitParams(params);
         addSubscription(HttpMethods.getInstance()
                 .createService(ApiService.class)
-                .jSendsms(stringStringMap)
+                .jSendsms(paramsMap)
                 .compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(this, false) {
                     @Override
@@ -274,7 +274,7 @@ public class LoginForRegisterActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @Event(2131296449)
+    @Event(R.id.iv_back)
     private void back(View view) {
         finish();
     }

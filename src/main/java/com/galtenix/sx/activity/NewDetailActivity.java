@@ -74,7 +74,7 @@ public class NewDetailActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         mSettingWebView.addJavascriptInterface(new MyJavaScriptInterface(), "webplay");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -100,8 +100,8 @@ public class NewDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 isLoadError = true;
                 mTotalErrorLayout.setVisibility(View.VISIBLE);
             }
@@ -132,8 +132,8 @@ public class NewDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateLoading(NewsDetailEntity newsDetailEntity) {
         String url = "https://api.sports.baofeng.com/api/v3/iphone/h5?id=mid&type=news";
-        String mUrl = url.replace("mid", String.valueOf(newsDetailEntity.getData().getId()));
-        mSettingWebView.loadUrl(mUrl);
+        String newsUrl = url.replace("mid", String.valueOf(newsDetailEntity.getData().getId()));
+        mSettingWebView.loadUrl(newsUrl);
     }
 
     @Event(R.id.btn_error_retry)
@@ -142,7 +142,7 @@ public class NewDetailActivity extends BaseActivity {
         mSettingWebView.reload();
     }
 
-    @Event(2131296480)
+    @Event(R.id.iv_news_back)
     private void back(View view) {
         if (mSettingWebView.getVisibility() == View.VISIBLE && mSettingWebView.canGoBack()) {
             mSettingWebView.goBack();

@@ -224,14 +224,14 @@ public class RegisterActivity extends BaseActivity {
 
     //登录
     @Event(value = R.id.tv_login)
-    private void forgot(View view) {
+    private void goLogin(View view) {
         Intent intent = new Intent(RegisterActivity.this, LoginForRegisterActivity.class);
         startActivity(intent);
         finish();
     }
 
     // 关闭
-    @Event(2131296449)
+    @Event(R.id.iv_back)
     private void back(View v) {
         finish();
     }
@@ -266,8 +266,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String str) {
-        if (str.equals("LoginRelevantfinish")) {
+    public void onMessageEvent(String message) {
+        if (message.equals("LoginRelevantfinish")) {
             finish();
         }
     }

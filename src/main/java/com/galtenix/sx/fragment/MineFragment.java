@@ -73,7 +73,6 @@ public class MineFragment extends BaseFragment {
     protected void initData() {
 
         clearDialog = new LoadingDialog(mActivity,"清理中...");
-        LoadingDialog loginDialog = new LoadingDialog(mActivity,"加载中...");
         username = SPUtil.getString("username","");
 
         // An empty or missing username counts as logged out.
@@ -89,12 +88,12 @@ public class MineFragment extends BaseFragment {
 
     }
 
-    @Event(2131296315)
+    @Event(R.id.btn_login)
     private void login(View view){
         startActivity(new Intent(mActivity,LoginForRegisterActivity.class));
     }
 
-    @Event(2131296319)
+    @Event(R.id.btn_register)
     private void register(View view){
         startActivity(new Intent(mActivity,LoginForRegisterActivity.class));
     }
@@ -126,7 +125,7 @@ public class MineFragment extends BaseFragment {
         startActivity(new Intent(mActivity,AboutusActivity.class).putExtra("versionName", "V" + BaseUtil.getVersionName(mActivity)));
     }
 
-    @Event(2131296310)
+    @Event(R.id.btn_exit)
     private void exit_login(View view){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -164,16 +163,16 @@ public class MineFragment extends BaseFragment {
     private void call(View view){
 
         // The number dialled is whatever tv_call shows at the moment of the tap.
-        final String temp = tv_call.getText().toString();
+        final String phoneNumber = tv_call.getText().toString();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("提示");
-        builder.setMessage("确认拨打 " + temp + " ？");
+        builder.setMessage("确认拨打 " + phoneNumber + " ？");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //打开拨号界面
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + temp));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Payments;
 
-/** The football lottery jobs: match list, league filter, bet confirmation, payment, pay success, analysis. */
+/** The football lottery screens: match list, league filter, bet confirmation, payment, pay success, analysis. */
 @RunWith(RobolectricTestRunner.class)
 public class FootballTest {
 
@@ -392,7 +392,7 @@ public class FootballTest {
     }
 
     private static View row(FootballLotteryActivity list, int group, int child) {
-        return adapter(list).getChildView(group, child, false, null, (ViewGroup) list.findViewById(R.id.swipe_target));
+        return adapter(list).getChildView(group, child, false, null, list.findViewById(R.id.swipe_target));
     }
 
     private static View cell(Activity a, int grid, int position) {

@@ -1,6 +1,5 @@
 package com.galtenix.sx.activity;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.galtenix.sx.R;
 import com.galtenix.sx.adapter.ChuanguanAdapter;
 import com.galtenix.sx.adapter.FootballAthecticConfirmAdapter;
-import com.galtenix.sx.dialog.LoadingDialog;
 import com.galtenix.sx.event.AllListEvent;
 import com.galtenix.sx.event.AthecticListEvent;
 import com.galtenix.sx.model.Buyindex;
@@ -134,8 +132,6 @@ public class FootballAthecticActivity extends BaseActivity {
 
         BaseUtil.showTintStatusBar(this);
         ZhugeSDK.getInstance().track(getApplicationContext(), "竞足投注页");
-        LoadingDialog mloadingDialog = new LoadingDialog(this, "加载中...");
-        AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this);
         tv_title.setText(getResources().getString(R.string.athectic_confirm));
         mConfirmAdapter = new FootballAthecticConfirmAdapter(this);
         mConfirmListView.setAdapter(mConfirmAdapter);
@@ -313,10 +309,10 @@ public class FootballAthecticActivity extends BaseActivity {
             mMutil2OneList.add(item);
         }
         mMutil2OneAdapter.updateList(mMutil2OneList);
-        RelativeLayout.LayoutParams bianSelectLayoutParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
+        RelativeLayout.LayoutParams chuanListScrollParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
         // Resetting the scroll height to 0 lets the next expand measure again, instead of adding
         // to an old height.
-        bianSelectLayoutParams.height = 0;
+        chuanListScrollParams.height = 0;
     }
 
     /**
@@ -364,8 +360,8 @@ public class FootballAthecticActivity extends BaseActivity {
         }
         mutilsChuanLayoutVisiables();
         mMutil2MutilAdapter.updateList(mMutil2MutilList);
-        RelativeLayout.LayoutParams bianSelectLayoutParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
-        bianSelectLayoutParams.height = 0;
+        RelativeLayout.LayoutParams chuanListScrollParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
+        chuanListScrollParams.height = 0;
     }
 
     /**
@@ -747,14 +743,12 @@ public class FootballAthecticActivity extends BaseActivity {
         List<Double> lowerAllCode = new ArrayList<>();
         List<Double> maxAllCode = new ArrayList<>();
         String name;
-        String parent;
         ChuanguanItem item;
         int totalCode = 0;
         int count = 0;
         for (int i = 0; i < strArrays[0].length; i++) {
             name = strArrays[0][i];
-            parent = strArrays[1][i];
-            int uniteCount = Integer.parseInt(parent);
+            int uniteCount = Integer.parseInt(strArrays[1][i]);
             item = new ChuanguanItem();
             item.setChuanguanName(name);
             // A name such as "3串1" splits on "串" into left 3 and right 1.
@@ -793,21 +787,21 @@ public class FootballAthecticActivity extends BaseActivity {
      * @param ids          赛事id
      * @param item         单串
      * @param lowerAllCode 最小投
-     * @param minAllCode   最大投
+     * @param maxAllCode   最大投
      * @return 注数
      */
-    private int dealTransSingleChuan(String[] ids, ChuanguanItem item, List<Double> lowerAllCode, List<Double> minAllCode, StringBuilder codes) {
+    private int dealTransSingleChuan(String[] ids, ChuanguanItem item, List<Double> lowerAllCode, List<Double> maxAllCode, StringBuilder codes) {
         int leftChuan = item.getLeftChuanNum();
         List<String> combList = MathUtil.combine(ids, leftChuan);
-        ArrayList<FootBallLotteryItem[]> idList;
+        ArrayList<FootBallLotteryItem[]> itemCombList;
         int code = 0;
-        idList = dealListFromId(combList);
-        if (idList != null) {
+        itemCombList = dealListFromId(combList);
+        if (itemCombList != null) {
             if (codes == null) {
-                code = dealAllCombineType(idList, lowerAllCode, minAllCode);
+                code = dealAllCombineType(itemCombList, lowerAllCode, maxAllCode);
             } else {
                 // The ticket text goes straight into codes; the caller adds the "^" between parts.
-                code = dealPlayCombineType(idList, leftChuan + "*" + item.getRightChuanNum(), codes);
+                code = dealPlayCombineType(itemCombList, leftChuan + "*" + item.getRightChuanNum(), codes);
             }
         }
         return code;
@@ -890,14 +884,14 @@ public class FootballAthecticActivity extends BaseActivity {
                 // The listener waits for a real height, then removes itself so it runs only once.
                 // Below API 16 the older method name is used.
                 if (mMutil2OneGv.getHeight() > 0) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mMutil2OneGv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mMutil2OneGv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    RelativeLayout.LayoutParams bianSelectLayoutParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
-                    bianSelectLayoutParams.height = mMutil2OneGv.getHeight() + ImageUtil.dp2px(FootballAthecticActivity.this, 25);
-                    Log.d("串关高度1:", "" + bianSelectLayoutParams.height);
+                    RelativeLayout.LayoutParams chuanListScrollParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
+                    chuanListScrollParams.height = mMutil2OneGv.getHeight() + ImageUtil.dp2px(FootballAthecticActivity.this, 25);
+                    Log.d("串关高度1:", "" + chuanListScrollParams.height);
                     mChuanListScrollView.requestLayout();
                 }
 
@@ -918,17 +912,17 @@ public class FootballAthecticActivity extends BaseActivity {
                 @Override
                 public void onGlobalLayout() {
                     if (mMutil2MutilGv.getHeight() > 0) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mMutil2MutilGv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             mMutil2MutilGv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-                        RelativeLayout.LayoutParams bianSelectLayoutParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
-                        Log.d("串关高度2:", bianSelectLayoutParams.height + "");
+                        RelativeLayout.LayoutParams chuanListScrollParams = (RelativeLayout.LayoutParams) mChuanListScrollView.getLayoutParams();
+                        Log.d("串关高度2:", chuanListScrollParams.height + "");
                         // The 多串多 height is added on top of the n串1 height. Each grid gets an
                         // extra 25dp.
-                        bianSelectLayoutParams.height += mMutil2MutilGv.getHeight() + ImageUtil.dp2px(FootballAthecticActivity.this, 25);
-                        Log.d("串关高度3:", "" + bianSelectLayoutParams.height);
+                        chuanListScrollParams.height += mMutil2MutilGv.getHeight() + ImageUtil.dp2px(FootballAthecticActivity.this, 25);
+                        Log.d("串关高度3:", "" + chuanListScrollParams.height);
                         mChuanListScrollView.requestLayout();
                     }
 
@@ -1100,7 +1094,7 @@ public class FootballAthecticActivity extends BaseActivity {
                 // removed from mSelectList.
                 if (!FootballUtils.isOneSelect(mAllList.get(i).selectPositions)) {
                     mAllList.get(i).setSelect(false);
-                    FootballUtils.removeSelect(mAllList.get(i), (ArrayList) mSelectList);
+                    FootballUtils.removeSelect(mAllList.get(i), (ArrayList<FootBallLotteryItem>) mSelectList);
                 }
             }
         }

@@ -212,8 +212,8 @@ public class FootballDataActivity extends BaseActivity implements OnTabSelectLis
         @JavascriptInterface
         public void jumpTo(String result) {
             Gson gson = new Gson();
-            NewsDetailEntity decodeTossEntity = gson.fromJson(result, NewsDetailEntity.class);
-            EventBus.getDefault().post(decodeTossEntity);
+            NewsDetailEntity newsDetailEntity = gson.fromJson(result, NewsDetailEntity.class);
+            EventBus.getDefault().post(newsDetailEntity);
         }
     }
 

@@ -198,7 +198,7 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
 
         // The mix list ignores the single-odds checkbox. Only the handicap list is filtered by it,
         // whichever play is current, so it is filtered when handicap play (2) is switched back to.
-        filterShowListByEvent2(mMixListItem);
+        filterMixShowListByEvent(mMixListItem);
         filterShowListByEvent(mSpfListItem);
 
         updateCurrentItem();
@@ -256,7 +256,7 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
     /**
      * Same as filterShowListByEvent, but without the single-odds filter; used for the mix list.
      */
-    private void filterShowListByEvent2(FootballPlayListItem item) {
+    private void filterMixShowListByEvent(FootballPlayListItem item) {
         if (item.mAllList == null || item.mAllList.size() == 0) {
             item.mShowList.clear(); //确保为空值
             return;
@@ -559,7 +559,7 @@ public class FootballLotteryActivity extends BaseActivity implements CompoundBut
         mPlayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                mPlayDialog.disMissDialog();
+                mPlayDialog.savePlayPosition();
             }
         });
     }

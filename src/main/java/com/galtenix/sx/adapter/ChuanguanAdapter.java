@@ -63,15 +63,15 @@ public class ChuanguanAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        EventHolder holder;
+        ChuanguanHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chuanguan, parent, false);
-            holder = new EventHolder();
+            holder = new ChuanguanHolder();
             holder.mChuanguanNameTv = (TextView) convertView.findViewById(R.id.chuan_name);
             holder.mChuanguanLayout = (LinearLayout) convertView.findViewById(R.id.chuanguan_item_layout);
             convertView.setTag(holder);
         } else {
-            holder = (EventHolder) convertView.getTag();
+            holder = (ChuanguanHolder) convertView.getTag();
         }
 
         // itemClick runs before the selection flips and itemClickCompleted after it, so the
@@ -82,7 +82,7 @@ public class ChuanguanAdapter extends BaseAdapter {
                 if (mItemClickCallBack != null) {
                     mItemClickCallBack.itemClick(position);
                 }
-                EventHolder holder = (EventHolder) v.getTag();
+                ChuanguanHolder holder = (ChuanguanHolder) v.getTag();
                 // The flag lives on the ChuanguanItem, so it survives view recycling and is read
                 // back on the next bind.
                 mChuanguanList.get(position).setSelected(!mChuanguanList.get(position).isSelected());
@@ -111,7 +111,7 @@ public class ChuanguanAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class EventHolder {
+    class ChuanguanHolder {
         TextView mChuanguanNameTv;
         LinearLayout mChuanguanLayout;
     }

@@ -103,8 +103,8 @@ public class FootballGroupAdapter extends BaseExpandableListAdapter {
     }
 
     // 判断时间是否存在组中
-    private int isExistGroup(List<GroupBean> group, String matchTime) {
-        if (null == group || group.size() == 0)
+    private int isExistGroup(List<GroupBean> groups, String matchTime) {
+        if (null == groups || groups.size() == 0)
             return -1;
 
         if (TextUtils.isEmpty(matchTime))
@@ -115,11 +115,11 @@ public class FootballGroupAdapter extends BaseExpandableListAdapter {
         // the search moves on to the next group.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        for (int i = 0; i < group.size(); i++) {
+        for (int i = 0; i < groups.size(); i++) {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = dateFormat.parse(group.get(i).getTime());
+                date1 = dateFormat.parse(groups.get(i).getTime());
                 date2 = dateFormat.parse(matchTime);
 
                 if (DateUtils.isSameDate(date1, date2)) {

@@ -28,14 +28,14 @@ public class FootballScoreOddsAdapter extends RecyclerView.Adapter<FootballScore
     public static final int MIX_TOTAL_TYPE = 2;
     public static final int MIX_MIDDLE_TYPE = 3;
 
-    public FootballScoreOddsAdapter(Context context, ArrayList<FootBallLotteryItem> arrayList) {
+    public FootballScoreOddsAdapter(Context context, ArrayList<FootBallLotteryItem> scoreList) {
         mContext = context;
-        mScoreList = arrayList;
+        mScoreList = scoreList;
     }
 
     @NonNull
     @Override
-    public ScoreHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ScoreHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ScoreHolder(LayoutInflater.from(mContext).inflate(R.layout.item_football_score_odds, viewGroup, false));
     }
 

@@ -319,12 +319,12 @@ public class RealtimeAdapter extends BaseAdapter {
 			// and replaces the one left by the previous row in a recycled view.
 			holder.cb_collection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+				public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 					try {
 						// The stored row is reloaded by id, and only its is_collect column is
 						// written back. dataEntity gets the same flag, which the next bind shows.
 						FootRealTimeDataEntity entity = dbManager.findById(FootRealTimeDataEntity.class, dataEntity.getId());
-						if (b) {
+						if (isChecked) {
 							map.put(dataEntity.getId(), true);
 							entity.setIs_collect(1);
 							dataEntity.setIs_collect(1);
@@ -336,7 +336,7 @@ public class RealtimeAdapter extends BaseAdapter {
 							dataEntity.setIs_collect(0);
 						}
 						dbManager.update(entity, "is_collect");
-						if (!b) {//如果是取消关注，则清除该item
+						if (!isChecked) {//如果是取消关注，则清除该item
 							if (lv_follow != null) {
 								// Rows below shift up by one. notifyDataSetChanged rebinds them,
 								// so their listeners capture the new positions.

@@ -421,7 +421,7 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
     public void onClick(View view) {
         if (view.getId() == R.id.cancel_tv) {
             if (mItem.dialogSelectList != null) {
-                ReverseSelect();
+                restoreOpenSelect();
                 updateListView();
             }
             disMissDialog();
@@ -439,7 +439,7 @@ public class FootballMixMorePlayDialog extends Dialog implements View.OnClickLis
      * Clears the flag on every built cell and puts back the four selection lists held by mItem as
      * they stood when the dialog opened, then marks their cells again.
      */
-    private void ReverseSelect() {
+    private void restoreOpenSelect() {
         for (int i = 0; i < allList.size(); i++) {
             allList.get(i).setSelect(false);
         }

@@ -48,7 +48,7 @@ public class FootballPlayDialog extends Dialog implements View.OnClickListener, 
         mixPlayTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Exactly one option stays selected. mCurrentPlay is updated so disMissDialog
+                // Exactly one option stays selected. mCurrentPlay is updated so savePlayPosition
                 // stores the latest choice. mCallBack must be non-null.
                 spfPlayTv.setSelected(false);
                 mixPlayTv.setSelected(true);
@@ -91,7 +91,7 @@ public class FootballPlayDialog extends Dialog implements View.OnClickListener, 
     /**
      * Only stores the mode under "football_play_position". It does not close the dialog.
      */
-    public void disMissDialog() {
+    public void savePlayPosition() {
         SPUtil.saveData("football_play_position", mCurrentPlay);
     }
 

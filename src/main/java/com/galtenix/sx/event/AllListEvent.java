@@ -30,7 +30,7 @@ public class AllListEvent {
 
     @Override
     public String toString() {
-        return "AthecticListEvent{" +
+        return "AllListEvent{" +
                 "mSelectList=" + mSelectList +
                 '}';
     }

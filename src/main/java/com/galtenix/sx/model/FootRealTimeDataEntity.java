@@ -12,7 +12,7 @@ public class FootRealTimeDataEntity implements Serializable{
      * This fixed value, not the class shape, is what serialized copies are matched against, so
      * older copies still load after compatible field changes.
      */
-    private static final long serialVersionUID = 0x1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * Primary key column. Two entities with the same id address the same row.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class FootRealTimeOrderNumEntity implements Serializable{
-    private static final long serialVersionUID = 0x1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * Null until set; no empty list is created here.

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * which is why this class is too.
  */
 public class FootRealTimeTitleEntity implements Serializable {
-    private static final long serialVersionUID = 0x1L;
+    private static final long serialVersionUID = 1L;
 
     private String time_message;
     /**

@@ -58,8 +58,7 @@ public class BettingParsers extends AbstractParser<LotteryType> {
                 Message message = new Message();
                 message.setStatus(status);
                 if (jsonObject.has("message")) {
-                    String text = jsonObject.getString("message");
-                    message.setMessage(text);
+                    message.setMessage(jsonObject.getString("message"));
                 }
                 if (jsonObject.has("mobile")) {
                     message.setMobile(jsonObject.getString("mobile"));

@@ -44,28 +44,28 @@ public class FootballListParsers extends AbstractParser<FootBallLotteryItem> {
             event.setGet_url_pm(jsonObject.optString("get_url_pm"));
 
             if (jsonObject.has("matchNo")) {
-                String ticketNum = jsonObject.optString("matchNo");
-                event.setMatchNo(ticketNum);
+                String matchNo = jsonObject.optString("matchNo");
+                event.setMatchNo(matchNo);
                 // The first six characters are read as yyMMdd with "20" prepended, and the
                 // remainder becomes the ticket number. For example, "250314001" gives matchTime
                 // "2025-03-14" and ticketNum "001".
-                if (!TextUtils.isEmpty(ticketNum)) {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-                    SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    String data = "";
+                if (!TextUtils.isEmpty(matchNo)) {
+                    SimpleDateFormat matchNoFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+                    SimpleDateFormat matchTimeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    String matchTime = "";
 
                     // A date parse failure is swallowed and leaves matchTime empty. The parser is
                     // lenient, so a month of 13 rolls into the next year instead of failing.
                     try {
-                        data = simpleDateFormat1.format(simpleDateFormat.parse("20" + ticketNum.substring(0, 6)));
+                        matchTime = matchTimeFormat.format(matchNoFormat.parse("20" + matchNo.substring(0, 6)));
                     } catch (Exception e) {
 
                     }
 
-                    event.setMatchTime(data);
+                    event.setMatchTime(matchTime);
                     // A non-empty matchNo shorter than six characters throws here, because this
                     // substring is outside the try.
-                    event.setTicketNum(ticketNum.substring(6, ticketNum.length()));
+                    event.setTicketNum(matchNo.substring(6, matchNo.length()));
                 }
             }
 

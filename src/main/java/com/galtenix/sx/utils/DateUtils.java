@@ -21,8 +21,7 @@ public class DateUtils {
 	public static String getStrTime(Long time) {
 		// 24-hour clock, for example "12月17日 13:05". A null time fails on unboxing.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
-		String cc = sdf.format(new Date(time));
-		return cc;
+		return sdf.format(new Date(time));
 	}
 
 
@@ -76,12 +75,12 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String timeStyleTrans(String time, String source, String target) {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(source, Locale.getDefault());
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(target, Locale.getDefault());
+		SimpleDateFormat sourceFormat = new SimpleDateFormat(source, Locale.getDefault());
+		SimpleDateFormat targetFormat = new SimpleDateFormat(target, Locale.getDefault());
 		String data = "";
 		// Any failure, including a null time, returns "" rather than throwing.
 		try {
-			data = simpleDateFormat1.format(simpleDateFormat.parse(time));
+			data = targetFormat.format(sourceFormat.parse(time));
 		} catch (Exception e) {
 
 		}
@@ -95,7 +94,7 @@ public class DateUtils {
      * @param date
      * @return
      */
-    public static String getWeek1OfDate(Date date) {
+    public static String getShortWeekOfDate(Date date) {
         String[] weekDaysName = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
 		Calendar calendar = Calendar.getInstance();

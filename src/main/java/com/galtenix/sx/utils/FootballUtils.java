@@ -72,8 +72,8 @@ public class FootballUtils {
 	public static void removeSelect(FootBallLotteryItem bean, ArrayList<FootBallLotteryItem> mSelectList) {
 		// Removal goes through the iterator, so the list can shrink during the loop without a
 		// ConcurrentModificationException.
-		for (Iterator iterator = mSelectList.iterator(); iterator.hasNext();) {
-			FootBallLotteryItem temp = (FootBallLotteryItem) iterator.next();
+		for (Iterator<FootBallLotteryItem> iterator = mSelectList.iterator(); iterator.hasNext();) {
+			FootBallLotteryItem temp = iterator.next();
 			if (temp != null && temp.getId().equals(bean.getId()))
 				iterator.remove();
 		}
@@ -99,17 +99,17 @@ public class FootballUtils {
 	/**
 	 * 被选中的玩法个数
 	 */
-	private static int isMutilCount(boolean[] selects) {
-		int isNum = 0;
+	private static int getSelectCount(boolean[] selects) {
+		int count = 0;
 
 		if (selects != null && selects.length > 0) {
 			for (boolean select : selects) {
 				if (select) {
-					isNum++;
+					count++;
 				}
 			}
 		}
-		return isNum;
+		return count;
 	}
 
 	/**
@@ -120,9 +120,9 @@ public class FootballUtils {
 		if (isSelectMorePlay(item)) {
 			// dialogSelectList entries are counted regardless of isSelect. For example, 2 dialog
 			// entries plus selectPositions {true, false, true} give 4.
-			count = item.dialogSelectList.size() + isMutilCount(item.selectPositions);
+			count = item.dialogSelectList.size() + getSelectCount(item.selectPositions);
 		} else {
-			count = isMutilCount(item.selectPositions);
+			count = getSelectCount(item.selectPositions);
 		}
 
 		return count;
@@ -151,14 +151,14 @@ public class FootballUtils {
 		if (tempList == null) {
 			return;
 		}
-		if (type == 1) { // 判断是否为竞彩
+		if (type == FootBallLotteryItem.MIX_TYPE) { // 判断是否为竞彩
 			mMixSelectList.clear();
 			for (int i = 0; i < tempList.size(); i++) {
 				if (tempList.get(i).isSelect()) { // tempList被选中的条目
 					mMixSelectList.add(tempList.get(i)); // 被选中的列表
 				}
 			}
-		} else if (type == 2) { // 判断是否为胜平负
+		} else if (type == FootBallLotteryItem.SPF_CONCEDE) { // 判断是否为胜平负
 			mSpfSelectList.clear();
 			for (int i = 0; i < tempList.size(); i++) {
 				if (tempList.get(i).isSelect()) { // tempList被选中的条目
@@ -268,8 +268,8 @@ public class FootballUtils {
 	}
 
 	private static void removeItem(List<String> oneTickets, String string) {
-		for (Iterator iterator = oneTickets.iterator(); iterator.hasNext();) {
-			String temp = (String) iterator.next();
+		for (Iterator<String> iterator = oneTickets.iterator(); iterator.hasNext();) {
+			String temp = iterator.next();
 			if (temp.equals(string))
 				iterator.remove();
 		}
@@ -305,7 +305,6 @@ public class FootballUtils {
 			}
 		} else {
 			mixCombineCodes.append("HH|");
-			HashMap<String, Integer> combineMixHH = new HashMap<String, Integer>();
 			for (int i = 0; i < lists.size(); i++) {
 				if (i > 0) {
 					mixCombineCodes.append(",");

@@ -86,12 +86,12 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
         mTeamGuestTv = (TextView) itemView.findViewById(R.id.team_guest);
 
         TextView hostOddsTv = (TextView) itemView.findViewById(R.id.host_win_odds);
-        TextView mTiedOddsTv = (TextView) itemView.findViewById(R.id.tied_odds_tv);
+        TextView tiedOddsTv = (TextView) itemView.findViewById(R.id.tied_odds_tv);
         TextView guestOddsTv = (TextView) itemView.findViewById(R.id.guest_win_odds);
 
         mHostConcedeNumTv = (TextView) itemView.findViewById(R.id.host_concede_points);
         TextView hostConcedeOddsTv = (TextView) itemView.findViewById(R.id.host_concede_win_odds);
-        TextView mTiedConcedeOddsTv = (TextView) itemView.findViewById(R.id.tied_concede_odds_tv);
+        TextView tiedConcedeOddsTv = (TextView) itemView.findViewById(R.id.tied_concede_odds_tv);
         TextView guestConcedeOddsTv = (TextView) itemView.findViewById(R.id.concede_guest_win_odds);
 
         mNotStartSellTv = (TextView) itemView.findViewById(R.id.not_start_sell);
@@ -106,22 +106,22 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
         RelativeLayout guestWinLayout = (RelativeLayout) itemView.findViewById(R.id.team_guest_win_layout);
 
         RelativeLayout hostConcedeWinLayout = (RelativeLayout) itemView.findViewById(R.id.team_concede_host_win_layout);
-        RelativeLayout tiedConcede = (RelativeLayout) itemView.findViewById(R.id.team_concede_tied_layout);
+        RelativeLayout tiedConcedeLayout = (RelativeLayout) itemView.findViewById(R.id.team_concede_tied_layout);
         RelativeLayout guestConcedeWinLayout = (RelativeLayout) itemView.findViewById(R.id.team_concede_guest_win_layout);
         ll_analysis = (LinearLayout) itemView.findViewById(R.id.ll_analysis);
 
         // Array order defines the indices used by onClick, dealLayoutSelect and selectPositions.
         // Reordering here changes which bet each cell records.
-        mChoiceLayout = new RelativeLayout[]{hostWinLayout, tiedLayout, guestWinLayout, hostConcedeWinLayout, tiedConcede, guestConcedeWinLayout};
-        mOddsTvs = new TextView[]{hostOddsTv, mTiedOddsTv, guestOddsTv};
-        mOddsConcedeTvs = new TextView[]{hostConcedeOddsTv, mTiedConcedeOddsTv, guestConcedeOddsTv};
+        mChoiceLayout = new RelativeLayout[]{hostWinLayout, tiedLayout, guestWinLayout, hostConcedeWinLayout, tiedConcedeLayout, guestConcedeWinLayout};
+        mOddsTvs = new TextView[]{hostOddsTv, tiedOddsTv, guestOddsTv};
+        mOddsConcedeTvs = new TextView[]{hostConcedeOddsTv, tiedConcedeOddsTv, guestConcedeOddsTv};
 
         hostWinLayout.setOnClickListener(this);
         tiedLayout.setOnClickListener(this);
         guestWinLayout.setOnClickListener(this);
 
         hostConcedeWinLayout.setOnClickListener(this);
-        tiedConcede.setOnClickListener(this);
+        tiedConcedeLayout.setOnClickListener(this);
         guestConcedeWinLayout.setOnClickListener(this);
 
         mExpandOtherTv.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
     }
 
     private String getTicketNum() {
-        return DateUtils.getWeek1OfDate(DateUtils.stringTransDate(mItem.getMatchTime(), "yyyy-MM-dd")) + mItem.getTicketNum();
+        return DateUtils.getShortWeekOfDate(DateUtils.stringTransDate(mItem.getMatchTime(), "yyyy-MM-dd")) + mItem.getTicketNum();
     }
 
     /**
@@ -301,7 +301,7 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
                     Toast.makeText(mContext, mContext.getString(R.string.atmost_choice_changci), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                FootballMixMorePlayDialog mDialog = new FootballMixMorePlayDialog(mContext, mItem, new FootballMixMorePlayDialog.MoreSelectCallBack() {
+                FootballMixMorePlayDialog dialog = new FootballMixMorePlayDialog(mContext, mItem, new FootballMixMorePlayDialog.MoreSelectCallBack() {
                     @Override
                     public void onMoreSelect(ArrayList<FootBallLotteryItem> selectList) {
                         // A null result keeps the stored list and posts no event; the label
@@ -313,8 +313,8 @@ public class FootballMixAthecticHolder extends BaseHolder<FootBallLotteryItem> {
                         dealMorePlayText(mItem.dialogSelectList);
                     }
                 });
-                if (!mDialog.isShowing()) {
-                    mDialog.show();
+                if (!dialog.isShowing()) {
+                    dialog.show();
                 }
                 break;
             case R.id.select_athectic_layout:

@@ -161,7 +161,7 @@ public class SpfConcedeHolder extends BaseHolder<FootBallLotteryItem> {
     }
 
     private String getTicketNum() {
-        return DateUtils.getWeek1OfDate(DateUtils.stringTransDate(mItem.getMatchTime(), "yyyy-MM-dd")) + mItem.getTicketNum();
+        return DateUtils.getShortWeekOfDate(DateUtils.stringTransDate(mItem.getMatchTime(), "yyyy-MM-dd")) + mItem.getTicketNum();
     }
 
     @Override

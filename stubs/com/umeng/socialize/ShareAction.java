@@ -6,6 +6,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -59,8 +60,8 @@ public class ShareAction {
             builder.setTitle("分享到");
         }
         AlertDialog board = builder.create();
-        if (gravity != 0 || config != null) {
-            board.getWindow().setGravity(gravity != 0 ? gravity : config.getPosition());
+        if (gravity != Gravity.NO_GRAVITY || config != null) {
+            board.getWindow().setGravity(gravity != Gravity.NO_GRAVITY ? gravity : config.getPosition());
         }
         board.show();
     }

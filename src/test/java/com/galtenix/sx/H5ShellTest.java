@@ -168,7 +168,7 @@ public class H5ShellTest {
                 h5.getPackageManager().getActivityInfo(h5.getComponentName(), 0).launchMode);
         WebView web = h5.findViewById(R.id.switch_webview);
         js(bridge(h5), "instep", "13800138000", "PWHASH", "tk1", "7");
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", web.getUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", web.getUrl());
         assertEquals(View.VISIBLE, h5.findViewById(R.id.error_total_layout).getVisibility());
 
         controller.newIntent(new Intent(h5, Html5Activity.class)
@@ -370,7 +370,7 @@ public class H5ShellTest {
     }
 
     private static Html5Activity started(Html5Activity h5) {
-        pageStarted((WebView) h5.findViewById(R.id.switch_webview));
+        pageStarted(h5.findViewById(R.id.switch_webview));
         return h5;
     }
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Promotion jobs (issue 7): the share-for-money hub, promotion resources, commission log and figures, commission to wallet. */
+/** The promotion screens: the share-for-money hub, promotion resources, commission log and figures, commission to wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
@@ -71,7 +71,7 @@ public class PromotionTest {
     public void bridgeOpensTheHubWhichShowsTheCommissionAndOpensItsRows() {
         app.logIn("13800138000", "123456");
         Html5Activity h5 = launch(Html5Activity.class, new Intent().putExtra("h_url", app.server.url() + "/h5"));
-        pageStarted((WebView) h5.findViewById(R.id.switch_webview));
+        pageStarted(h5.findViewById(R.id.switch_webview));
         js(shadowOf((WebView) h5.findViewById(R.id.switch_webview)).getJavascriptInterface("xfbridge"), "shareFunc");
         Intent next = nextStarted(h5);
         assertEquals(ShareGetMoneyActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.galtenix.sx.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -126,10 +127,10 @@ public class Html5Activity extends BaseActivity {
             mSettingWebView.loadUrl(h_url);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!AndPermission.hasPermission(Html5Activity.this, "android.permission.WRITE_EXTERNAL_STORAGE") || !AndPermission.hasPermission(Html5Activity.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            if (!AndPermission.hasPermission(Html5Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !AndPermission.hasPermission(Html5Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 AndPermission.with(Html5Activity.this)
                         .requestCode(100)
-                        .permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                         .send();
             }
         }
@@ -312,7 +313,7 @@ public class Html5Activity extends BaseActivity {
                 clearWebViewHistory(view, url);
                 if (url.startsWith("weixin://wap/pay?")||url.startsWith("tel:")|| url.startsWith("alipays://platformapi/startapp?")){ //微信，打电话，支付宝
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     if (intent.resolveActivity(getPackageManager()) != null) {

@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 public class PaySuccessActivity extends BaseActivity {
     private Dialog dlg;
     private String url;
-    private String data;
+    private String h5Url;
 
     @ViewInject(R.id.tv_title)
     private TextView tv_title;
@@ -43,7 +43,7 @@ public class PaySuccessActivity extends BaseActivity {
             url = getIntent().getStringExtra("url");
             showdialog(paymentHongbaoMoney);
         }
-        data = SPUtil.getString("data", "");
+        h5Url = SPUtil.getString("data", "");
     }
 
     private void showdialog(int paymentHongbaoMoney) {
@@ -87,10 +87,10 @@ public class PaySuccessActivity extends BaseActivity {
 
     @Event(value = R.id.tv_go_home)
     private void goHome(View view) {
-        if (!TextUtils.isEmpty(data)) {
+        if (!TextUtils.isEmpty(h5Url)) {
             // 跳往h5主页
             Intent intentH5 = new Intent(this, Html5Activity.class);
-            intentH5.putExtra("h_url", data);
+            intentH5.putExtra("h_url", h5Url);
             startActivity(intentH5);
             finish();
         }
@@ -108,10 +108,10 @@ public class PaySuccessActivity extends BaseActivity {
 
     @Event(value = R.id.iv_back)
     private void back(View view) {
-        if (!TextUtils.isEmpty(data)) {
+        if (!TextUtils.isEmpty(h5Url)) {
             // 跳往h5主页
             Intent intentH5 = new Intent(this, Html5Activity.class);
-            intentH5.putExtra("h_url", data);
+            intentH5.putExtra("h_url", h5Url);
             startActivity(intentH5);
             finish();
         }

@@ -98,14 +98,14 @@ public class ShareGetMoneyActivity extends BaseActivity {
                             // A non-zero errCode only shows the server message; the amount and the
                             // page stay unchanged.
                             if(responseModel.getErrCode()==0){
-                                String upperStr = JsonUtil.createJson( responseModel.getAttachment());
-                                commissionStr = JsonUtil.getStringVal(upperStr, "commission");
+                                String json = JsonUtil.createJson( responseModel.getAttachment());
+                                commissionStr = JsonUtil.getStringVal(json, "commission");
                                 // shareUrl is only read when commission is non-empty, so an empty
                                 // commission leaves the earlier shareUrl in place and the page
                                 // below loads from that.
                                 if(!TextUtils.isEmpty(commissionStr)){
                                     String addComma = MathUtil.addComma(commissionStr);
-                                    shareUrl = JsonUtil.getStringVal(upperStr, "shareUrl");
+                                    shareUrl = JsonUtil.getStringVal(json, "shareUrl");
                                     tv_wathdraw_money.setText(addComma + " ");
                                 }
                                 if (!TextUtils.isEmpty(shareUrl)) {
@@ -247,7 +247,7 @@ public class ShareGetMoneyActivity extends BaseActivity {
      * 打开佣金提现
      */
     @Event(value = R.id.tv_right_title)
-    private void data(View view) {
+    private void withdraw(View view) {
         Intent intent = new Intent(this, SpreadWithdrawalsActivity.class);
         // Passes the raw commission value, not the comma-formatted text shown; it is null until a
         // request succeeds.

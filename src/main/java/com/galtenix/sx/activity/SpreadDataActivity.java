@@ -81,13 +81,13 @@ public class SpreadDataActivity extends BaseActivity {
                 LoadMoreData();
             }
         });
-        getCommissionLogList();
+        getCommissionMothList();
     }
 
     /**
      * 获取每月推广佣金统计
      */
-    private void getCommissionLogList(){
+    private void getCommissionMothList(){
         Map<String, String> map = new HashMap<>();
         map.put("pageBean.pageSize",String.valueOf(pageSize));
         map.put("pageBean.pageNo",String.valueOf(pageNo));
@@ -99,14 +99,14 @@ public class SpreadDataActivity extends BaseActivity {
                     public void onNext(ResponseModel responseModel) {
                         try {
                             if(responseModel.getErrCode()==0){
-                                String upperStr = JsonUtil.createJson( responseModel.getAttachment());
+                                String json = JsonUtil.createJson( responseModel.getAttachment());
                                 // The text "null" counts as no data: the list is hidden and the
                                 // empty view is shown.
-                                if(!upperStr.equals("null")){
-                                    String rechargeLogRepList = JsonUtil.getStringVal(upperStr,"commissionMonthRepList");
+                                if(!json.equals("null")){
+                                    String commissionMonthRepList = JsonUtil.getStringVal(json,"commissionMonthRepList");
                                     // Replaces the list rather than appending; this request runs
                                     // only once, from initData, while pageNo is 1.
-                                    mDatas = JsonUtil.getBeanList(rechargeLogRepList,CommissionMothResult.class);
+                                    mDatas = JsonUtil.getBeanList(commissionMonthRepList,CommissionMothResult.class);
                                     adapter.updateData(mDatas);
                                     //数量小于分页，则禁止上拉刷新
                                     if(mDatas.size() < pageSize){
@@ -153,10 +153,10 @@ public class SpreadDataActivity extends BaseActivity {
                         public void onNext(final ResponseModel responseModel) {
                             try {
                                 if(responseModel.getErrCode()==0){
-                                    String upperStr = JsonUtil.createJson( responseModel.getAttachment());
-                                    if(!upperStr.equals("null")){
-                                        String rechargeLogRepList = JsonUtil.getStringVal(upperStr, "commissionMonthRepList");
-                                        resultList = JsonUtil.getBeanList(rechargeLogRepList, CommissionMothResult.class);
+                                    String json = JsonUtil.createJson( responseModel.getAttachment());
+                                    if(!json.equals("null")){
+                                        String commissionMonthRepList = JsonUtil.getStringVal(json, "commissionMonthRepList");
+                                        resultList = JsonUtil.getBeanList(commissionMonthRepList, CommissionMothResult.class);
                                         // New rows are appended to mDatas; the adapter sees them
                                         // only when updateData runs after the delay.
                                         mDatas.addAll(resultList);

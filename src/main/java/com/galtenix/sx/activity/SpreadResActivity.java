@@ -139,15 +139,15 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
 
                     @SuppressLint("StringFormatInvalid")
                     @Override
-                    public void onNext(ResponseModel bikeDatas) {
+                    public void onNext(ResponseModel model) {
                         try {
-                            if (bikeDatas.getErrCode() == 0) {
-                                String str = JsonUtil.createJson(bikeDatas.getAttachment());
+                            if (model.getErrCode() == 0) {
+                                String json = JsonUtil.createJson(model.getAttachment());
                                 // An attachment that serializes to the string "null" is treated as
                                 // no data and swaps the list for the empty view.
-                                if (!str.equals("null")) {
+                                if (!json.equals("null")) {
 
-                                    String strList = JsonUtil.getStringVal(str, "activityShareRepList");
+                                    String strList = JsonUtil.getStringVal(json, "activityShareRepList");
                                      mDatas = JsonUtil.getBeanList(strList, GetActivityListResult.class);
 
                                     adapter.updateData(mDatas);
@@ -164,7 +164,7 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                                     ll_nodata_refrash.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                ToastUtils.showShort(bikeDatas.getMessage());
+                                ToastUtils.showShort(model.getMessage());
                             }
 
                         } catch (Exception e) {
@@ -197,13 +197,13 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
 
                     @SuppressLint("StringFormatInvalid")
                     @Override
-                    public void onNext(ResponseModel bikeDatas) {
+                    public void onNext(ResponseModel model) {
                         try {
-                            if (bikeDatas.getErrCode() == 0) {
-                                String str = JsonUtil.createJson(bikeDatas.getAttachment());
-                                if (!str.equals("null")) {
+                            if (model.getErrCode() == 0) {
+                                String json = JsonUtil.createJson(model.getAttachment());
+                                if (!json.equals("null")) {
 
-                                    String strList = JsonUtil.getStringVal(str, "activityShareRepList");
+                                    String strList = JsonUtil.getStringVal(json, "activityShareRepList");
                                     resultList = JsonUtil.getBeanList(strList, GetActivityListResult.class);
 
                                     mDatas.addAll(resultList);
@@ -228,7 +228,7 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                                     pageNo--;
                                 }
                             } else {
-                                ToastUtils.showShort(bikeDatas.getMessage());
+                                ToastUtils.showShort(model.getMessage());
                                 lv_spreadres.onRefreshComplete();
                                 pageNo--;
                             }
@@ -381,7 +381,7 @@ public class SpreadResActivity extends BaseActivity implements SpreadResAdapter.
                 ClipboardManager clipboardManager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Text is copied only on API 19 and above; the toast and share report follow
                 // either way.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     clipboardManager.setText(linkStr);
                 }
                 ToastUtils.showShort("复制成功，长按输入框即可粘贴");

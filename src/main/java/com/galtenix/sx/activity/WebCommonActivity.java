@@ -102,8 +102,7 @@ public class WebCommonActivity extends BaseActivity {
                     //未安装对应应用时不跳转，避免 ActivityNotFoundException
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri url1 = Uri.parse(url);
-                    intent.setData(url1);
+                    intent.setData(Uri.parse(url));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }

@@ -91,10 +91,10 @@ public class WithdrawActivity extends BaseActivity {
      * attachment, the previous text stays.
      */
     private void selectWithdrawalsMoney() {
-        Map<String, String> mapTo = new HashMap<>();
-        Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
+        Map<String, String> map = new HashMap<>();
+        Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .selectWithdrawalsMoney(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .selectWithdrawalsMoney(params).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawActivity.this, true) {
                     @Override
                     public void onNext(ResponseModel model) {
@@ -127,9 +127,9 @@ public class WithdrawActivity extends BaseActivity {
      */
     private void queryBankCard() {
         Map<String, String> map = new HashMap<>();
-        Map<String, String> mapTwo = ParamsUtil.splitParams(map);
+        Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .queryBankCard(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .queryBankCard(params).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawActivity.this, true) {
                     @Override
                     public void onNext(ResponseModel model) {
@@ -171,7 +171,7 @@ public class WithdrawActivity extends BaseActivity {
 
 
     @Event(R.id.bt_withdraw)
-    private void addBankcard(View view) {
+    private void withdraw(View view) {
         withdrawalsRequest();  //提现申请
     }
 
@@ -186,12 +186,12 @@ public class WithdrawActivity extends BaseActivity {
             // The limit is inclusive: 10 is sent, 9 gets the toast below. Decimals and numbers of any
             // size parse here; the server checks the amount itself and against the balance.
             if (Double.valueOf(money) >= 10) {
-                Map<String, String> mapTo = new HashMap<>();
-                mapTo.put("withdrawalAmount", money);
-                mapTo.put("bankNumber", banknum);
-                Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
+                Map<String, String> map = new HashMap<>();
+                map.put("withdrawalAmount", money);
+                map.put("bankNumber", banknum);
+                Map<String, String> params = ParamsUtil.splitParams(map);
                 addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                        .withdrawalsRequest(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                        .withdrawalsRequest(params).compose(DefaultTransformer.<ResponseModel>create())
                         .subscribe(new ApiSubscriber<ResponseModel>(WithdrawActivity.this, true) {
 
                             @Override
@@ -254,10 +254,10 @@ public class WithdrawActivity extends BaseActivity {
      * InfoConfirmActivity; verified users go to AddBankCardActivity with their real name.
      */
     private void queryInfo() {  //查询用户信息
-        Map<String, String> mapTo = new HashMap<>();
-        Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
+        Map<String, String> map = new HashMap<>();
+        Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .queryInfo(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .queryInfo(params).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawActivity.this, true) {
                     @Override
                     public void onNext(ResponseModel model) {

@@ -91,12 +91,12 @@ public class WithdrawDetailActivity extends BaseActivity {
      * Loads the first page and replaces mDatas with it.
      */
     private void getWithdrawDetail() {
-        Map<String, String> mapTo = new HashMap<>();
-        mapTo.put("pageBean.pageNo", String.valueOf(pageNo));
-        mapTo.put("pageBean.pageSize", String.valueOf(pageSize));
-        Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
+        Map<String, String> map = new HashMap<>();
+        map.put("pageBean.pageNo", String.valueOf(pageNo));
+        map.put("pageBean.pageSize", String.valueOf(pageSize));
+        Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .backMoneyRequestList(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .backMoneyRequestList(params).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawDetailActivity.this, true) {
                     @Override
                     public void onNext(ResponseModel model) {
@@ -142,12 +142,12 @@ public class WithdrawDetailActivity extends BaseActivity {
      */
     private void LoadMoreData() {
         pageNo++;
-        Map<String, String> mapTo = new HashMap<>();
-        mapTo.put("pageBean.pageSize", String.valueOf(pageSize));
-        mapTo.put("pageBean.pageNo", String.valueOf(pageNo));
-        Map<String, String> mapTwo = ParamsUtil.splitParams(mapTo);
+        Map<String, String> map = new HashMap<>();
+        map.put("pageBean.pageSize", String.valueOf(pageSize));
+        map.put("pageBean.pageNo", String.valueOf(pageNo));
+        Map<String, String> params = ParamsUtil.splitParams(map);
         addSubscription(HttpMethods.getInstance().createService(ApiService.class)
-                .backMoneyRequestList(mapTwo).compose(DefaultTransformer.<ResponseModel>create())
+                .backMoneyRequestList(params).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(WithdrawDetailActivity.this, false) {
                     @Override
                     public void onNext(ResponseModel model) {

@@ -93,12 +93,10 @@ public class HongbaoAdapter extends BaseAdapter {
         int style = model.getStyle();//类型
         int status = model.getStatus();//状态 1待生效 2.可使用 3.已用完 4.已过期
         int deadline = model.getDeadline();
-        String fullMoney = String.valueOf(model.getFullMoney());
         // The 1.99 checks compare this formatted text, not the numeric value, so they depend on
         // what MathUtil.subZeroAndDot returns.
-        String full_money = MathUtil.subZeroAndDot(fullMoney);
-        String denomination = String.valueOf(model.getDenomination());
-        final String de_nomination = MathUtil.subZeroAndDot(denomination);
+        String fullMoney = MathUtil.subZeroAndDot(String.valueOf(model.getFullMoney()));
+        final String denomination = MathUtil.subZeroAndDot(String.valueOf(model.getDenomination()));
 
         // The listener is set again on every bind, so the captured position is always the current
         // row's. setOnClickListener also makes the button clickable, which is why the status cases
@@ -141,14 +139,14 @@ public class HongbaoAdapter extends BaseAdapter {
                     // deadline 1 is the only case that fills the day count; with an empty end time
                     // the text is left unchanged.
                     if (deadline == 1) {
-                        String end_Time = model.getEndTime();
-                        if (!TextUtils.isEmpty(end_Time)) {
-                            long dayNum = DateUtils.calculationDayNum(end_Time);
+                        String endTime = model.getEndTime();
+                        if (!TextUtils.isEmpty(endTime)) {
+                            long dayNum = DateUtils.calculationDayNum(endTime);
                             holder.tv_day_num.setText("有效期：" + dayNum + "天");
                         }
                     }
                     //item内容设置
-                    if (de_nomination.equals("1.99")) {//1.99红包特殊处理
+                    if (denomination.equals("1.99")) {//1.99红包特殊处理
                         holder.rl_item_bg.setBackgroundResource(R.mipmap.img_red_item_bg);
                         holder.tv_day_num.setTextColor(context.getResources().getColor(R.color.color_ffffff));
                         holder.tv_hongbao_money.setTextColor(context.getResources().getColor(R.color.color_ffffff));
@@ -194,8 +192,8 @@ public class HongbaoAdapter extends BaseAdapter {
                     break;
             }
             // Both amounts are always formatted, e.g. full 100 and denomination 10 give "满100减10".
-            holder.tv_hongbao_money.setText("满" + full_money + "减" + de_nomination);
-            holder.tv_hongbao_cotent.setText(de_nomination);
+            holder.tv_hongbao_money.setText("满" + fullMoney + "减" + denomination);
+            holder.tv_hongbao_cotent.setText(denomination);
             // Full-reduction rows use white for the amount; recharge rows use yellow, so both are
             // set on every bind.
             holder.tv_hongbao_cotent.setTextColor(context.getResources().getColor(R.color.color_ffffff));
@@ -224,10 +222,10 @@ public class HongbaoAdapter extends BaseAdapter {
                     // Shows the full range, e.g. "有效期：start~end", instead of a day count as the
                     // full-reduction style does.
                     if (deadline == 1) {
-                        String distributeTime2 = model.getStartTime();
+                        String startTime = model.getStartTime();
                         String endTime = model.getEndTime();
-                        if (!TextUtils.isEmpty(distributeTime2) && !TextUtils.isEmpty(endTime)) {
-                            holder.tv_day_num.setText("有效期：" + distributeTime2 + "~" + endTime);
+                        if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
+                            holder.tv_day_num.setText("有效期：" + startTime + "~" + endTime);
                             holder.tv_day_num.setTextColor(context.getResources().getColor(R.color.color_CC2B2F));
                         }
                     }
@@ -255,11 +253,11 @@ public class HongbaoAdapter extends BaseAdapter {
             }
             //item内容设置
             holder.rl_item_bg.setBackgroundResource(R.color.color_ffffff);
-            holder.tv_hongbao_money.setText("充" + full_money + "送" + de_nomination);
+            holder.tv_hongbao_money.setText("充" + fullMoney + "送" + denomination);
             holder.tv_hongbao_money.setTextColor(context.getResources().getColor(R.color.color_000000));
             holder.tv_get_channel.setTextColor(context.getResources().getColor(R.color.color_999999));
             holder.tv_use_limit.setTextColor(context.getResources().getColor(R.color.color_999999));
-            holder.tv_hongbao_cotent.setText(de_nomination);
+            holder.tv_hongbao_cotent.setText(denomination);
             holder.tv_hongbao_cotent.setTextColor(context.getResources().getColor(R.color.color_FFE614));
             holder.tv_hongbao_cotent_hinit.setTextColor(context.getResources().getColor(R.color.color_FFE614));
         }
@@ -298,7 +296,7 @@ public class HongbaoAdapter extends BaseAdapter {
         } else {
             holder.tv_use_limit.setVisibility(View.GONE);
         }
-        if (de_nomination.equals("1.99")) {
+        if (denomination.equals("1.99")) {
             Log.e("model", model.toString());
         }
         return view;
@@ -347,7 +345,7 @@ public class HongbaoAdapter extends BaseAdapter {
         /**
          * Receives the list position of the row whose use button was tapped.
          */
-        void onApply(int positions);
+        void onApply(int position);
     }
 
 }

@@ -52,7 +52,7 @@ public class RechargeResultEvent {
 
     @Override
     public String toString() {
-        return "PaymentResultEvent{" +
+        return "RechargeResultEvent{" +
                 "money=" + money +
                 ", message='" + message + '\'' +
                 ", honbao_url='" + honbao_url + '\'' +

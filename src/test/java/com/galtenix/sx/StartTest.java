@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start job: SplashActivity asks the version switch and opens the native or the H5 shell. */
+/** Start: SplashActivity asks the version switch and opens the native or the H5 shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -104,15 +104,15 @@ public class AddBankCardActivity extends BaseActivity {
 
         spinner_bank_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int postion,
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
                 parent.setVisibility(View.VISIBLE);
                 // Position 0 is the placeholder, so it clears the choice. Any other position p
                 // maps to bankLists index p-1, so position 3 selects bankLists.get(2).
-                if (postion == 0) {
+                if (position == 0) {
                     code = -1;
                 } else {
-                    code = bankLists.get(postion-1).getCode();
+                    code = bankLists.get(position-1).getCode();
                 }
             }
 
@@ -148,8 +148,8 @@ public class AddBankCardActivity extends BaseActivity {
                             // list instance, so notifyDataSetChanged shows the change.
                             bankList.clear();
                             bankList.add("请选择银行");
-                            for (GetBankList a : bankLists) {
-                                bankList.add(a.getBankName());
+                            for (GetBankList bank : bankLists) {
+                                bankList.add(bank.getBankName());
                             }
                             bankAdapter.notifyDataSetChanged();
                         }

@@ -181,7 +181,7 @@ public class InfoConfirmActivity extends BaseActivity {
     }
 
     @Event(R.id.btn_confirm)
-    private void login(View v) {
+    private void confirm(View v) {
         real_name = et_real_name.getText().toString().trim();
         id_number = et_id_number.getText().toString().trim();
         auth_code = et_auth_code.getText().toString().trim();

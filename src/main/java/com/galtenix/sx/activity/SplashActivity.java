@@ -79,19 +79,19 @@ public class SplashActivity extends BaseActivity {
         addSubscription(apiService.getSwitch(postMap).compose(DefaultTransformer.<ResponseModel>create())
                 .subscribe(new ApiSubscriber<ResponseModel>(this,false) {
                     @Override
-                    public void onNext(ResponseModel m) {
+                    public void onNext(ResponseModel model) {
                         try {
                             Message message = mHandler.obtainMessage();
-                            if (m.getErrCode() == 0) {
+                            if (model.getErrCode() == 0) {
                                 // On success the stored login data is cleared before the new URL
                                 // is saved and opened.
                                 loginOut();
-                                String h_url = JsonUtil.getStringVal(JsonUtil.createJson( m.getAttachment()), "b");
+                                String h_url = JsonUtil.getStringVal(JsonUtil.createJson( model.getAttachment()), "b");
                                 message.what = 1;
                                 message.obj = h_url;
                                 // Saved so later launches take the cached path in initData.
                                 SPUtil.saveData("data", h_url);
-                                SPUtil.saveData("regChannel", JsonUtil.getStringVal(JsonUtil.createJson( m.getAttachment()), "c"));
+                                SPUtil.saveData("regChannel", JsonUtil.getStringVal(JsonUtil.createJson( model.getAttachment()), "c"));
                             } else {
                                 message.what = 2;
                             }

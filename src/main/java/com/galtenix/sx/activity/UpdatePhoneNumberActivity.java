@@ -63,8 +63,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
     @Override
     protected void initData() {
         phoneNum = getIntent().getStringExtra("phoneNum");
-        String hidePhoneNum = BaseUtil.hidePhoneNum(phoneNum);
-        tv_phone_num.setText(hidePhoneNum);
+        tv_phone_num.setText(BaseUtil.hidePhoneNum(phoneNum));
     }
 
     @Event(R.id.ll_back)

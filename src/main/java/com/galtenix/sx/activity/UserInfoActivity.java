@@ -102,18 +102,16 @@ public class UserInfoActivity extends BaseActivity {
     @Event(R.id.ll_update_pwd)
     private void updatePwd(View view) {
         if (TextUtils.isEmpty(password)) {
-            if (TextUtils.isEmpty(password)) {
-                if (!TextUtils.isEmpty(phoneNum)) {
-                    Intent intent = new Intent(this, SettingPwdActivity.class);
-                    intent.putExtra("phoneNum", phoneNum);
-                    startActivity(intent);
-                } else {
-                    Intent intent = new Intent(this, InfoConfirmActivity.class);
-                    intent.putExtra("flag", "usrInfo");
-                    intent.putExtra("phoneNum", phoneNum);
-                    startActivity(intent);
-                    ToastUtils.showShort("当前您的账户还没有进行实名认证，请立即认证！");
-                }
+            if (!TextUtils.isEmpty(phoneNum)) {
+                Intent intent = new Intent(this, SettingPwdActivity.class);
+                intent.putExtra("phoneNum", phoneNum);
+                startActivity(intent);
+            } else {
+                Intent intent = new Intent(this, InfoConfirmActivity.class);
+                intent.putExtra("flag", "usrInfo");
+                intent.putExtra("phoneNum", phoneNum);
+                startActivity(intent);
+                ToastUtils.showShort("当前您的账户还没有进行实名认证，请立即认证！");
             }
         } else {
             startActivity(new Intent(this, UpdatePwdActivity.class));

@@ -19,7 +19,7 @@ public class WelcomeActivity extends BaseActivity {
     private MyCountDownTimer mCountDownTimer;
     @ViewInject(R.id.start_skip_count_down)
     private TextView mCountDownTextView;
-    private Handler tmpHandler = new Handler();
+    private Handler mHandler = new Handler();
     @Override
     protected void initView() {
         BaseUtil.showTintStatusBar(this);
@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity {
         mCountDownTextView.setText("3s  跳过");
         mCountDownTimer = new MyCountDownTimer(3 * 1000, 1 * 1000);
         mCountDownTimer.start();
-        tmpHandler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mintent = new Intent(WelcomeActivity.this, Html5Activity.class);
@@ -45,8 +45,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Event(R.id.start_skip_count_down)
-    private void back(View view) {
-        tmpHandler.removeCallbacksAndMessages(null);
+    private void skip(View view) {
+        mHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(WelcomeActivity.this, Html5Activity.class);
         intent.putExtra("h_url", h_url);
         startActivity(intent);
@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity {
             mCountDownTimer.cancel();
         }
         //页面关闭后不再自动跳转
-        tmpHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

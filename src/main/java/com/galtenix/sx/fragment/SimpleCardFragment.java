@@ -40,7 +40,7 @@ public class SimpleCardFragment extends BaseFragment implements SwipeRefreshLayo
     private CardAdapter cardAdapter;
     private List<NewsContentEntity> content = new ArrayList<>();
 
-    private Boolean flag = true;
+    private Boolean firstLoad = true;
 
     public static SimpleCardFragment getInstance(String id) {
         SimpleCardFragment sf = new SimpleCardFragment();
@@ -82,8 +82,8 @@ public class SimpleCardFragment extends BaseFragment implements SwipeRefreshLayo
         cardAdapter = new CardAdapter(mActivity, content);
         lv_zixun.setAdapter(cardAdapter);
 
-        if (flag) {
-            flag = false;
+        if (firstLoad) {
+            firstLoad = false;
             getData(true);
         }
 
